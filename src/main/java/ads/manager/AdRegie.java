@@ -1,0 +1,81 @@
+package ads.manager;
+
+import android.app.Activity;
+import android.util.TypedValue;
+import android.widget.LinearLayout;
+
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
+
+import java.util.List;
+
+/**
+ * Base for one ad network. It reports every outcome through the RegieListener that AdManager
+ * installs via setManager, so manager is null until then.
+ */
+public abstract class AdRegie {
+
+    public interface RegieListener {
+        void onClosed();
+
+        void onError(boolean inter, String erreur);
+
+        void onLoaded(boolean inter, List<ObjRecyclerViewAbstract> ADS);
+
+        void onClicked();
+
+        void onRewardOk();
+
+        void onShown();
+
+        void onBannerRequested();
+
+        void onInterCounterReset();
+
+        void onDismissed();
+
+        void onInterRequested();
+
+        void onClickNative();
+    }
+
+    protected RegieListener manager = null;
+
+    protected Activity activity;
+    protected ParamGestionApp params;
+
+    public AdRegie(Activity activity, ParamGestionApp params) {
+        this.activity = activity;
+
+        this.params = params;
+    }
+
+    /**
+     * Returns true when the screen is at least width dp wide. For example, 320 dp at density 2.0
+     * needs 640 px.
+     */
+    protected boolean fitsWidth(int width) {
+        int exactWidthPix = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, activity.getResources().getDisplayMetrics());
+        return activity.getResources().getDisplayMetrics().widthPixels >= exactWidthPix;
+    }
+
+    public void setManager(RegieListener manager) {
+        this.manager = manager;
+    }
+
+    public abstract void showBanner(LinearLayout viewById);
+
+    public abstract void showInter();
+
+    public abstract void loadNative(boolean inter);
+
+    /**
+     * Does nothing by default; only networks that support rewarded ads override it.
+     */
+    public void setRewardListener(AdManager.RewardListener rewardListener) {
+    }
+
+    public abstract boolean isReady();
+
+    public abstract boolean isLoaded();
+}

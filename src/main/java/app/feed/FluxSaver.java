@@ -1,0 +1,46 @@
+package app.feed;
+
+import android.os.AsyncTask;
+
+import rss.digitutile.objet.Flux;
+import rss.digitutile.utils.RssWebService;
+
+/**
+ * Sends one subscription change for a feed in the background; errors are printed, not reported.
+ */
+public class FluxSaver {
+    RssWebService store;
+    Flux flux;
+    boolean enabled;
+    public FluxSaver(RssWebService store){
+        this.store = store;
+    }
+
+    public void save(Flux flux, boolean enabled){
+        // Kept in fields, so overlapping saves can see the latest flux and flag rather than their
+        // own.
+        this.flux = flux;
+        this.enabled = enabled;
+        new SaveTask().execute();
+    }
+
+    private class SaveTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected void onPreExecute() {}
+
+        @Override
+        protected String doInBackground(String... strings) {
+            try {
+                store.setSubscription(flux, enabled);
+            } catch (Exception erreur) {
+                erreur.printStackTrace();
+                return "";
+            }
+            return "";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {}
+
+    }
+}

@@ -1,0 +1,226 @@
+package app.garletia;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.LinearLayout;
+
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewGarleTia;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
+
+import ads.manager.AdManager;
+import ads.manager.AdRegie;
+import app.garletia.model.AdConfig;
+import app.loader.InterstitialLoader;
+import app.loader.NativeLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Auto-promo ad source: interstitial and native ads come from its own loaders and every outcome is
+ * reported back to manager, never thrown to the caller.
+ */
+public class GarleTiaPresenter extends AdRegie{
+
+    public interface InterFactory {
+        GarleTiaInter create(AdConfig ad);
+    }
+    InterstitialLoader adLoader;
+    private InterFactory interFactory;
+    public AdConfig nativeAd=null;
+    public AdConfig promoAd=null;
+
+    String appId;
+    String adUnitKey;
+
+    private boolean shown = false;
+    private boolean enabled = false;
+    private boolean showInterAtLaunch;
+
+
+    /**
+     * Reports the launch setting from params, not whether promoAd has actually arrived.
+     */
+    @Override
+    public boolean isLoaded(){
+        return params.hasAtLaunchGlobal();
+    }
+
+    public GarleTiaPresenter(Activity activity,String appId, String adUnitKey,
+                              boolean isCheckTestDevice, boolean showInterAtLaunch, final AdManager adManager, InterFactory interFactory, ParamGestionApp params){
+        super(activity,params);
+        this.showInterAtLaunch=showInterAtLaunch;
+        this.adUnitKey=adUnitKey;
+        this.appId=appId;
+
+
+        this.interFactory = interFactory;
+
+        try {
+            Log.e("MY_DEBUG_AP","enabled=" + isCheckTestDevice);
+
+            // Every later load goes through this flag; when false, loadNative and showInter fail
+            // at once without touching the network.
+            this.enabled = isCheckTestDevice;
+            this.adLoader = new InterstitialLoader(activity, appId, adUnitKey);
+            adLoader.setListener(new InterstitialLoader.InterCallback() {
+
+                @Override
+                public void onError(String message) {
+                    // Any failure, including a promo reported as unavailable, gives the same
+                    // onGarleTiaFailed signal.
+                    manager.onGarleTiaFailed();
+                }
+
+                @Override
+                public void onSuccess(AdConfig ad) {
+                    promoAd = ad;
+
+
+                    // A response can succeed yet carry an unavailable ad; that case is treated as
+                    // a failure.
+                    if (promoAd.available) {
+                        manager.onGarleTiaReady();
+
+                        if(GarleTiaPresenter.this.showInterAtLaunch) {
+                            // Shown at launch only if no other interstitial has claimed the launch
+                            // slot and launch ads are allowed.
+                            if (!adManager.interLoaded && !adManager.noAdsLaunch) {
+                                Log.i("MY_DEBUG_AP", "MyGarleTia : launchInterAtLaunch showInter");
+
+                                // isReady builds the inter view from promoAd, which is why promoAd
+                                // is assigned before this check.
+                                if (isReady() && manager != null) {
+                                    manager.showGarleTiaInter();
+                                }
+                                // Both flags are cleared even when isReady fails, so launch
+                                // display is tried once only and later sources see the slot as
+                                // taken.
+                                GarleTiaPresenter.this.showInterAtLaunch = false;
+                                adManager.interLoaded = true;
+                            }
+                        }
+                    } else {
+                        manager.onGarleTiaFailed();
+                    }
+                }
+            });
+
+
+
+        }catch(Exception e){
+            Log.e("MY_DEBUG_AP", e.getMessage());
+            // Runs only if setup throws; enabled stays at whatever was set before the throw.
+            manager.onGarleTiaFailed();
+        }
+
+    }
+
+    /**
+     * Each call makes a new NativeLoader, so calls made in parallel each deliver their own result;
+     * nativeAd holds whichever arrived last.
+     */
+    private void loadGarleTia(final boolean show){
+
+        NativeLoader adLoader = new NativeLoader(activity, appId, adUnitKey);
+
+        adLoader.setListener(new NativeLoader.NativeCallback() {
+            @Override
+            public void onError(String message) {
+                manager.onNativeFailed(show, message);
+            }
+
+            @Override
+            public void onSuccess(AdConfig ad){
+                nativeAd = ad;
+                try {
+
+                    if (nativeAd.available) {
+                        // The ad is wrapped as a single-item list so it can be placed straight
+                        // into a recycler view feed.
+                        ObjRecyclerViewAbstract obj = new ObjRecyclerViewGarleTia();
+                        obj.adNative = nativeAd;
+                        List<ObjRecyclerViewAbstract> list = new ArrayList<>();
+                        list.add(obj);
+                        manager.onNativeLoaded(show, list);
+                    } else {
+                        // An empty message signals an unavailable ad, as opposed to a loader
+                        // error.
+                        manager.onNativeFailed(show, "");
+                    }
+                }catch(Exception e){
+                    Log.e("GARLETIA", e.getMessage());
+                    manager.onNativeFailed(show, e.getMessage());
+                }
+            }
+        });
+        adLoader.load();
+    }
+
+    @Override
+    public void loadNative(final boolean show) {
+
+        try {
+            if(!this.enabled){
+                throw new Exception("not enabled");
+            }
+            loadGarleTia(show);
+
+        }catch(Exception e){
+            Log.e("MY_DEBUG_AP", e.getMessage());
+            manager.onNativeFailed(show, e.getMessage());
+        }
+
+    }
+
+    @Override
+    public void showBanner( LinearLayout bannerLayout) {
+
+        // This source has no banner, so the manager is told right away and can move to another
+        // source.
+        manager.onBannerUnavailable();
+    }
+
+    @Override
+    public void showInter() {
+        try {
+            if(!enabled){
+                throw new Exception("not enabled");
+            }
+
+            // The interstitial loads once per presenter; later calls do nothing. Because shown is
+            // set even if load throws, no retry happens.
+            if (!shown) {
+                this.adLoader.load();
+            }
+            shown = true;
+        }catch(Exception e){
+            Log.e("MY_DEBUG_AP", e.getMessage());
+            manager.onGarleTiaFailed();
+        }
+    }
+
+    @Override
+    public boolean isReady() {
+        try {
+            if (this.promoAd != null && this.promoAd.available) {
+                GarleTiaInter inter = this.interFactory.create(this.promoAd);
+                if (inter == null) {
+                    throw new Exception("MyGarleTiaInterAbstract is null");
+                }
+
+                // The callback has no methods and only gives the inter a non-null value.
+                inter.setCallback(new GarleTiaInter.InterCallback() {
+                });
+                inter.setAdLoader(this.adLoader);
+                return true;
+            }
+        }catch(Exception e) {
+            e.printStackTrace();
+            Log.e("MY_DEBUG_AP", e.getMessage());
+        }
+        return false;
+
+    }
+}

@@ -1,0 +1,48 @@
+package app.loader;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import app.ads.PromoApiClient;
+
+/**
+ * Fire-and-forget upload of a log string through the promo API on a background task.
+ */
+public class DataWriter {
+
+    public PromoApiClient api;
+
+    public DataWriter(Context context, String url, String appId) {
+        super();
+        this.api = new PromoApiClient(context, url, appId);
+    }
+
+    public void write(String logs) {
+        new WriteTask().execute(logs);
+    }
+
+    private class WriteTask extends AsyncTask<String, Void, String> {
+        @Override
+        protected void onPreExecute() {
+        }
+
+        @Override
+        protected String doInBackground(String... logs) {
+            try {
+
+                // Only the first string passed to execute is sent; errors are printed and not
+                // reported back.
+                api.sendGroupResponse(logs[0]);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return "";
+        }
+
+        @Override
+        protected void onPostExecute(final String On) {
+
+        }
+    }
+}

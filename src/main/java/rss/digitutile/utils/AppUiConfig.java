@@ -1,0 +1,127 @@
+package rss.digitutile.utils;
+
+import android.app.Activity;
+
+import com.ravencorp.ravenesslibrary.divers.FontManager;
+import com.ravencorp.ravenesslibrary.divers.SettingsTable;
+import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
+
+import app.ads.AdsManager;
+import app.ads.LoadingOverlay;
+import ads.manager.AdManager;
+import app.garletia.GarleTiaInter;
+import app.garletia.model.AdConfig;
+import app.pridania.GrpdFirstPage;
+import app.pridania.GrpdSecondPage;
+
+import rss.digitutile.astro.R;
+
+/**
+ * Supplies this app's views, names and resources to the ad and consent flow in AdsManager.
+ */
+public class AppUiConfig extends AdsManager {
+    // Constructeur
+    public AppUiConfig(
+            Activity activity,
+            String adId,
+            boolean isTest,
+            String tag,
+            SettingsTable appSetting,
+            FontManager app_font,
+            AdsManager.AdsListener helper,
+            AdManager.RewardListener user_earned_reward_listener
+    ) {
+        // All arguments go straight to AdsManager, which stores them for the factory methods
+        // below.
+        super(
+                activity,
+                adId,
+                isTest,
+                tag,
+                appSetting,
+                app_font,
+                helper,
+                user_earned_reward_listener
+
+        );
+    }
+
+    // Nom de l'application
+    @Override
+    public String getTag() {
+        // The app name string doubles as the tag, overriding the tag given to the constructor.
+        return activity.getString(R.string.app_name);
+    }
+
+    @Override
+    public AdManager createDisplayManager() {
+        return new MainAdConfig();
+    }
+
+    // Page rgpd1
+    @Override
+    public GrpdFirstPage createConsentDialog() {
+        // The consent pages take the launcher icon from getLoadingLayoutId() as their image
+        // resource, not a layout. They look up their views by ID in the current activity, so that
+        // layout must include these blocks before this is called.
+        return new RgpdFirstBlock(
+                activity.findViewById(R.id.include_block_rgpd_page_1),
+                app_font.getFace(),
+                app_font.getFaceBold(),
+                activity,
+                getLoadingLayoutId(),
+                getTag(),
+                appSetting
+        );
+    }
+
+    // Page rgpd2
+    @Override
+    public GrpdSecondPage createConsentForm() {
+        return new RgpdSecondBlock(
+                activity.findViewById(R.id.include_block_rgpd_page_2),
+                app_font.getFace(),
+                app_font.getFaceBold(),
+                activity,
+                getLoadingLayoutId(),
+                getTag(),
+                appSetting
+        );
+    }
+
+    // Chargement
+    @Override
+    public LoadingOverlay createLoadingView(
+            ParamGestionApp param_gestion_app,
+            boolean isNoAdsEnabled,
+            LoadingOverlay.LoadingListener listener
+    ) {
+        // Views come from the include_page_loading block, which must be in the activity layout.
+        return new LoadingBlock(
+                activity.findViewById(R.id.include_page_loading),
+                app_font.getFace(),
+                app_font.getFaceBold(),
+                param_gestion_app,
+                isNoAdsEnabled,
+                listener
+        );
+    }
+
+    @Override
+    public GarleTiaInter createAdView(AdConfig adConfig) {
+        // This app supplies no self-promotion view, so callers get null here.
+        return null;
+    }
+
+    @Override
+    public int getViewId() {
+        return R.id.include_block_page_update_app;
+    }
+
+    // Icone de l'application qui apparait sur la page de chargement
+    @Override
+    public int getLoadingLayoutId() {
+        // Returns a mipmap icon, not a layout, despite the method name.
+        return R.mipmap.ic_launcher;
+    }
+}
