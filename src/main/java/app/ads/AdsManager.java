@@ -312,8 +312,8 @@ public abstract class AdsManager {
                     // The choice is written to consentStorage as "1" or "0" and also saved in
                     // storage.
                     consentStorage.write(accepted ? "1" : "0");
-                    // This calls the same onChoice method again, so it recurses with no end.
-                    onChoice(accepted);
+                    // The app's listener hears the choice once.
+                    listener.onConsentChanged(accepted);
                     storage.setGrpdAccepted(accepted);
                 }
 
@@ -324,9 +324,7 @@ public abstract class AdsManager {
                         @Override
                         public void onToggle(boolean state) {
                             consentStorage.write(state ? "1" : "0");
-                            // This calls the same onToggle method again, so it recurses with no
-                            // end.
-                            onToggle(state);
+                            listener.onConsentChanged(state);
                             storage.setGrpdAccepted(state);
                         }
                     });

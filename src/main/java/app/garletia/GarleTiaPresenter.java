@@ -70,7 +70,7 @@ public class GarleTiaPresenter extends AdRegie{
                 public void onError(String message) {
                     // Any failure, including a promo reported as unavailable, gives the same
                     // onGarleTiaFailed signal.
-                    manager.onGarleTiaFailed();
+                    manager.onInterRequested();
                 }
 
                 @Override
@@ -81,7 +81,7 @@ public class GarleTiaPresenter extends AdRegie{
                     // A response can succeed yet carry an unavailable ad; that case is treated as
                     // a failure.
                     if (promoAd.available) {
-                        manager.onGarleTiaReady();
+                        manager.onClicked();
 
                         if(GarleTiaPresenter.this.showInterAtLaunch) {
                             // Shown at launch only if no other interstitial has claimed the launch
@@ -92,7 +92,7 @@ public class GarleTiaPresenter extends AdRegie{
                                 // isReady builds the inter view from promoAd, which is why promoAd
                                 // is assigned before this check.
                                 if (isReady() && manager != null) {
-                                    manager.showGarleTiaInter();
+                                    manager.onInterCounterReset();
                                 }
                                 // Both flags are cleared even when isReady fails, so launch
                                 // display is tried once only and later sources see the slot as
@@ -102,7 +102,7 @@ public class GarleTiaPresenter extends AdRegie{
                             }
                         }
                     } else {
-                        manager.onGarleTiaFailed();
+                        manager.onInterRequested();
                     }
                 }
             });
@@ -112,7 +112,7 @@ public class GarleTiaPresenter extends AdRegie{
         }catch(Exception e){
             Log.e("MY_DEBUG_AP", e.getMessage());
             // Runs only if setup throws; enabled stays at whatever was set before the throw.
-            manager.onGarleTiaFailed();
+            manager.onInterRequested();
         }
 
     }
@@ -128,7 +128,7 @@ public class GarleTiaPresenter extends AdRegie{
         adLoader.setListener(new NativeLoader.NativeCallback() {
             @Override
             public void onError(String message) {
-                manager.onNativeFailed(show, message);
+                manager.onError(show, message);
             }
 
             @Override
@@ -143,15 +143,15 @@ public class GarleTiaPresenter extends AdRegie{
                         obj.adNative = nativeAd;
                         List<ObjRecyclerViewAbstract> list = new ArrayList<>();
                         list.add(obj);
-                        manager.onNativeLoaded(show, list);
+                        manager.onLoaded(show, list);
                     } else {
                         // An empty message signals an unavailable ad, as opposed to a loader
                         // error.
-                        manager.onNativeFailed(show, "");
+                        manager.onError(show, "");
                     }
                 }catch(Exception e){
                     Log.e("GARLETIA", e.getMessage());
-                    manager.onNativeFailed(show, e.getMessage());
+                    manager.onError(show, e.getMessage());
                 }
             }
         });
@@ -169,7 +169,7 @@ public class GarleTiaPresenter extends AdRegie{
 
         }catch(Exception e){
             Log.e("MY_DEBUG_AP", e.getMessage());
-            manager.onNativeFailed(show, e.getMessage());
+            manager.onError(show, e.getMessage());
         }
 
     }
@@ -179,7 +179,7 @@ public class GarleTiaPresenter extends AdRegie{
 
         // This source has no banner, so the manager is told right away and can move to another
         // source.
-        manager.onBannerUnavailable();
+        manager.onBannerRequested();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class GarleTiaPresenter extends AdRegie{
             shown = true;
         }catch(Exception e){
             Log.e("MY_DEBUG_AP", e.getMessage());
-            manager.onGarleTiaFailed();
+            manager.onInterRequested();
         }
     }
 

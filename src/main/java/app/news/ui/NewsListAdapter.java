@@ -20,6 +20,7 @@ import app.ads.FacebookAdViewHolder;
 import app.ads.ItemAdapter;
 import app.ads.ItemViewHolder;
 import app.ads.NativeAdViewHolder;
+import app.ads.PromoApiClient;
 import app.feed.ArticleTranslator;
 import app.feed.FeedImporter;
 import app.feed.RegroupementLoader;
@@ -30,7 +31,6 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.google.gson.Gson;
-import com.ravencorp.ravenesslibrary.divers.GestionAppApi;
 import com.ravencorp.ravenesslibrary.divers.StyleHelper;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
@@ -167,7 +167,7 @@ public class NewsListAdapter extends ItemAdapter {
       endReached = false;
       loading = true;
       articleLoader.loadPage(pageNumber++);
-      recyclerView2.h1(0);
+      recyclerView2.scrollToPosition(0);
 	}
 	
 	public void search(String query) {
@@ -512,7 +512,7 @@ public class NewsListAdapter extends ItemAdapter {
   public class NativeAdHolder extends AbstractPromoAdHolder {
 
     public NativeAdHolder(View v, int type) {
-      super(activity, v, new GestionAppApi(activity, activity.prefs.getGestionAppParams(activity), activity.getString(R.string.link_api_gestion_app)),
+      super(activity, v, new PromoApiClient(activity, activity.prefs.getDeviceId(activity), activity.getString(R.string.link_api_gestion_app)),
           (ImageView) v.findViewById(R.id.native_icon_image),
           (ImageView) v.findViewById(R.id.native_cover_image),
           (TextView) v.findViewById(R.id.tv_titre),

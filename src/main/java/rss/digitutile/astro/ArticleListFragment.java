@@ -15,8 +15,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.ravencorp.ravenesslibrary.divers.FontProvider;
 
-import app.feed.adapter.ArticleAdapter;
 import app.feed.RegroupementLoader;
+import app.news.ui.NewsListAdapter;
 
 import rss.digitutile.astro.search.BaseMenu;
 import rss.digitutile.astro.search.FeedSubMenu;
@@ -34,7 +34,7 @@ public class ArticleListFragment extends Fragment {
         return (GestionActivity) getActivity();
     }
 
-    public ArticleAdapter adapter;
+    public NewsListAdapter adapter;
 
     FontProvider fontProvider;
 
@@ -71,13 +71,13 @@ public class ArticleListFragment extends Fragment {
             recyclerView = rootView.findViewById(R.id.listView_articles);
             swipeRefresh = rootView.findViewById(R.id.swipe);
 
-            adapter = new ArticleAdapter(
+            adapter = new NewsListAdapter(
                     recyclerView,
                     getGestionActivity(), // contexte
                     swipeRefresh,
                     getGestionActivity().store,
                     fontProvider,
-                    preferences.getListSettings(),
+                    preferences.getParamGestionApp(),
                     (TextView) rootView.findViewById(R.id.tv_no_articles));
 
 
@@ -93,7 +93,7 @@ public class ArticleListFragment extends Fragment {
                     // A limited query does not filter the list; only full queries reach the
                     // adapter.
                     if (!limited)
-                        adapter.filter(query);
+                        adapter.search(query);
                 }
 
                 @Override
@@ -106,7 +106,7 @@ public class ArticleListFragment extends Fragment {
             feedMenu.setListener(new FeedSubMenu.Listener() {
                 @Override
                 public void onPeriodSelected(RegroupementLoader.Period period) {
-                    adapter.setPeriod(period);
+                    adapter.filterByLoadMode(period);
                 }
             });
 
@@ -144,10 +144,10 @@ public class ArticleListFragment extends Fragment {
             });
 
 
-            adapter.setListener(new ArticleAdapter.Listener()
+            adapter.setClickListener(new NewsListAdapter.ArticleClickListener()
             {
                 @Override
-                public void onRefreshFeeds()
+                public void onArticleClick()
                 {
                     getGestionActivity().refreshFeeds();
                 }

@@ -24,17 +24,16 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.ravencorp.ravenesslibrary.divers.BaseSettings;
 import com.ravencorp.ravenesslibrary.divers.FontManager;
+import com.ravencorp.ravenesslibrary.divers.FontProvider;
 import com.ravencorp.ravenesslibrary.divers.MiscUtils;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
-
-import vendor.base.json.JsonSerializer;
-import vendor.base.setup.ContextInitializer;
-import vendor.gestion.app.ads.AdsCallbacks;
+import com.google.gson.Gson;
 
 import rss.digitutile.astro.search.SideMenu;
 import rss.digitutile.gcm.GcmInstanceIDListenerService;
@@ -42,6 +41,7 @@ import rss.digitutile.objet.Article;
 import app.ads.AdsManager;
 import rss.digitutile.utils.AppDatabase;
 import rss.digitutile.utils.AppSettings;
+import rss.digitutile.utils.AppUiConfig;
 import rss.digitutile.utils.RssWebService;
 
 /**
@@ -69,7 +69,7 @@ public class GestionActivity extends AppCompatActivity {
         try {
             GcmInstanceIDListenerService tokenService = new GcmInstanceIDListenerService();
             tokenService.setup(GestionActivity.this);
-            ContextInitializer.init(this);
+            FirebaseApp.initializeApp(this);
             // Any failure here, including a missing Firebase setup, is printed and leaves startup
             // running.
             String refreshedToken = FirebaseInstanceId.getInstance().q();
@@ -84,7 +84,7 @@ public class GestionActivity extends AppCompatActivity {
      * Shows a rating dialog; Yes marks the app rated before opening the store page, so it counts
      * as rated even if the store cannot open.
      */
-    public static void showRatingDialog(final Context context, FontManager fonts, final BaseSettings prefs) {
+    public static void showRatingDialog(final Context context, FontProvider fonts, final BaseSettings prefs) {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
@@ -158,9 +158,9 @@ public class GestionActivity extends AppCompatActivity {
 
         // With the drawer open, back closes it only when the side menu is collapsed and never
         // leaves the screen.
-        if (drawerLayout.C(3)) {
+        if (drawerLayout.isDrawerOpen(3)) {
             if (!sideMenu.isCollapsed()) {
-                drawerLayout.d(3);
+                drawerLayout.closeDrawer(3);
             }
             return;
         }
@@ -234,14 +234,14 @@ public class GestionActivity extends AppCompatActivity {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1000);
         }
 
-        syncer = new AdsManager(this, prefs.getDeviceId(this), false,getString(R.string.link_api_gestion_app), prefs, fonts, new AdsCallbacks.AdsListener() {
+        syncer = new AppUiConfig(this, prefs.getDeviceId(this), false,getString(R.string.link_api_gestion_app), prefs, fonts, new AdsManager.AdsListener() {
                     @Override
                     public void onNativeAdLoaded(ObjRecyclerViewAbstract ad) {
                         ArticleListFragment fragment = (ArticleListFragment) GestionActivity.this.getSupportFragmentManager().findFragmentByTag(articleListTag);
                         if (fragment != null) {
                             // Ads are bound only if the list fragment exists; an ad that loads
                             // before it exists is not bound here.
-                            fragment.adapter.bindAds(syncer.getParams(), syncer);
+                            fragment.adapter.setParams(syncer.getParams(), syncer);
                         }
                     }
 
@@ -307,11 +307,11 @@ public class GestionActivity extends AppCompatActivity {
         if (fragment == null || !fragment.isVisible()) {
 
             ArticleListFragment newFragment = new ArticleListFragment();
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
-            transaction.n(R.id.include_fragment_main, newFragment, articleListTag);
-            transaction.e(null);
-            transaction.g();
+            transaction.replace(R.id.include_fragment_main, newFragment, articleListTag);
+            transaction.addToBackStack(null);
+            transaction.commit();
             // Matches the back-stack entry just added, keeping onBackPressed's count in step.
             fragmentDepth++;
         }
@@ -336,7 +336,7 @@ public class GestionActivity extends AppCompatActivity {
                     article.LANGUE_BASE = bundle.getString("LANGUE_BASE", "");
                     Bundle extras = new Bundle();
                     // The article goes to ViewActivity as a JSON string under OBJ_ART.
-                    String jsArt = new JsonSerializer().serialize(article);
+                    String jsArt = new Gson().toJson(article);
                     extras.putString("OBJ_ART", jsArt);
                     Intent viewIntent = new Intent(GestionActivity.this, ViewActivity.class);
                     viewIntent.putExtras(extras);
@@ -374,7 +374,7 @@ public class GestionActivity extends AppCompatActivity {
     }
 
     public void closeDrawer(){
-        drawerLayout.J(3);
+        drawerLayout.openDrawer(3);
         // Feeds are refreshed on every drawer close, even when nothing changed.
         sideMenu.refreshFeeds();
         refreshFeeds();

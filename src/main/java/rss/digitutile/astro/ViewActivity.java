@@ -23,10 +23,9 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import com.flurry.android.FlurryAgent;
 import com.flurry.android.FlurryAgentListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
 import com.ravencorp.ravenesslibrary.divers.AdBlocker;
 import com.ravencorp.ravenesslibrary.divers.FontProvider;
-
-import util.json.core.JsonConverter;
 
 import app.feed.StoreWriter;
 
@@ -111,7 +110,7 @@ public class ViewActivity extends AppCompatActivity {
 
         fontProvider = new FontProvider(getAssets());
 
-        preferences = new AppSettings(new AppDatabase(this).getPreferences());
+        preferences = new AppSettings(new AppDatabase(this).getDatabase());
         RssWebService webService = new RssWebService(
                 this,
                 getString(R.string.code_app),
@@ -123,7 +122,7 @@ public class ViewActivity extends AppCompatActivity {
         // The caller must put the article as JSON under "OBJ_ART"; with no extras or no such key
         // this screen cannot start.
         Bundle extras = getIntent().getExtras();
-        JsonConverter gson = new JsonConverter();
+        Gson gson = new Gson();
         article = gson.fromJson(extras.getString("OBJ_ART"), Article.class);
 
         menuView = new ViewMenu(this, fontProvider, (LinearLayout) findViewById(R.id.menu_view));

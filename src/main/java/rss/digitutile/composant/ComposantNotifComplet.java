@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.ravencorp.ravenesslibrary.divers.FontsManager;
 
 import rss.digitutile.astro.R;
-import rss.digitutile.astro.ThemeAttrs;
 
 /**
  * Crée une vue contenant une catégorie, un libellé et un composant de notification.
@@ -38,7 +37,7 @@ public class ComposantNotifComplet extends LinearLayout
   private void init(Context context, AttributeSet attrs)
   {
     // Récupère les attributs personnalisés
-    TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ThemeAttrs.ComposantNotifComplet, 0, 0);
+    TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ComposantNotifComplet, 0, 0);
 
     String libelle;
     float libelleSize;
@@ -46,7 +45,7 @@ public class ComposantNotifComplet extends LinearLayout
     try
     {
       // Index 1 is the label size and index 0 the label text, in the order of the
-      // ThemeAttrs.ComposantNotifComplet array; 10 is the size used when the attribute is absent.
+      // R.styleable.ComposantNotifComplet array; 10 is the size used when the attribute is absent.
       libelleSize = a.getDimension(1, 10);
       libelle = a.getString(0);
     }

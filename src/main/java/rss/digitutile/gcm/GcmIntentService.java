@@ -18,8 +18,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
-
-import d.a.c.e_2;
+import com.google.gson.Gson;
 
 import java.util.Map;
 import java.util.Random;
@@ -81,18 +80,18 @@ public class GcmIntentService extends FirebaseMessagingService
     NotificationCompat.Builder notificationBuilder =
             new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.mipmap.icon_push)
-                    .B(1)
+                    .setPriority(NotificationCompat.PRIORITY_HIGH)
                     .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher))
                     .setLights(Color.YELLOW, 500, 500)
                     .setContentTitle(titleTopReel)
-                    .t(true)
-                    .C(0)
-                    .g(true)
-                    .u(0);
+                    .setShowWhen(true)
+                    .setVisibility(NotificationCompat.VISIBILITY_PRIVATE)
+                    .setAutoCancel(true)
+                    .setNumber(0);
 
     // Gestion notification visuelle
     NotificationCompat.BigTextStyle bigStyle = new NotificationCompat.BigTextStyle();
-    bigStyle.g(titleArticle);
+    bigStyle.bigText(titleArticle);
 
     notificationBuilder.setStyle(bigStyle);
     notificationBuilder.setContentText(titleArticle);
@@ -113,7 +112,7 @@ public class GcmIntentService extends FirebaseMessagingService
     else if (settings.isAutoUpdate())
     {
       // Auto update seul
-      notificationBuilder.x(null);
+      notificationBuilder.setSound(null);
       notificationBuilder.setVibrate(new long[]{0});
       notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
     }
@@ -126,7 +125,7 @@ public class GcmIntentService extends FirebaseMessagingService
     else
     {
       // Aucun des deux réglages
-      notificationBuilder.x(null);
+      notificationBuilder.setSound(null);
       notificationBuilder.setVibrate(new long[]{0});
       notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
     }
@@ -155,8 +154,8 @@ public class GcmIntentService extends FirebaseMessagingService
     notificationArticle.LIEN = extras.getString("URL", "");
     notificationArticle.LANGUE_BASE = extras.getString("LANGUE_BASE", "");
 
-    e_2 googleGson = new e_2();
-    String objArt = googleGson.r(notificationArticle);
+    Gson googleGson = new Gson();
+    String objArt = googleGson.toJson(notificationArticle);
 
     // The article is serialized into the extras so the activity receives it along with the raw
     // fields.

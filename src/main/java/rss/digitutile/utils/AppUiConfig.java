@@ -66,12 +66,12 @@ public class AppUiConfig extends AdsManager {
         // layout must include these blocks before this is called.
         return new RgpdFirstBlock(
                 activity.findViewById(R.id.include_block_rgpd_page_1),
-                app_font.getFace(),
-                app_font.getFaceBold(),
+                fontProvider.getFace(),
+                fontProvider.getFaceBold(),
                 activity,
                 getLoadingLayoutId(),
                 getTag(),
-                appSetting
+                (SettingsTable) storage
         );
     }
 
@@ -80,12 +80,12 @@ public class AppUiConfig extends AdsManager {
     public GrpdSecondPage createConsentForm() {
         return new RgpdSecondBlock(
                 activity.findViewById(R.id.include_block_rgpd_page_2),
-                app_font.getFace(),
-                app_font.getFaceBold(),
+                fontProvider.getFace(),
+                fontProvider.getFaceBold(),
                 activity,
                 getLoadingLayoutId(),
                 getTag(),
-                appSetting
+                (SettingsTable) storage
         );
     }
 
@@ -99,8 +99,8 @@ public class AppUiConfig extends AdsManager {
         // Views come from the include_page_loading block, which must be in the activity layout.
         return new LoadingBlock(
                 activity.findViewById(R.id.include_page_loading),
-                app_font.getFace(),
-                app_font.getFaceBold(),
+                fontProvider.getFace(),
+                fontProvider.getFaceBold(),
                 param_gestion_app,
                 isNoAdsEnabled,
                 listener

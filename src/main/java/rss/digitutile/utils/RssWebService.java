@@ -7,7 +7,7 @@ import com.ravencorp.ravenesslibrary.divers.WebServiceBase;
 
 import java.util.HashMap;
 
-import app.feed.loader.GestionLoader;
+import app.feed.RegroupementLoader;
 
 import rss.digitutile.astro.R;
 import rss.digitutile.objet.Article;
@@ -53,20 +53,20 @@ public class RssWebService extends WebServiceBase {
      * hoursMax is 24 for DAY, 168 (7×24) for WEEK and 744 (31×24) for MONTH. FAVORIS sends
      * onlySavedArticles and no hour limit, and any other period sends neither.
      */
-    public Regroupements listArticles(String idFlux, GestionLoader.Period period, String keyWords, boolean asToDoTrad) throws Exception{
+    public Regroupements listArticles(String idFlux, RegroupementLoader.Period period, String keyWords, boolean asToDoTrad) throws Exception{
         String LINK_API = urlApi+"articles/list/" + idUser + "/"+idFlux;
         HashMap<String, String> params_url = getBaseParams();
         if (asToDoTrad) {
             params_url.put("doTrad", "1");
         }
 
-        if (period == GestionLoader.Period.DAY) {
+        if (period == RegroupementLoader.Period.DAY) {
             params_url.put("hoursMax", "24");
-        } else if (period == GestionLoader.Period.WEEK) {
+        } else if (period == RegroupementLoader.Period.WEEK) {
             params_url.put("hoursMax", "168");
-        } else if (period == GestionLoader.Period.MONTH) {
+        } else if (period == RegroupementLoader.Period.MONTH) {
             params_url.put("hoursMax", "744");
-        } else if (period == GestionLoader.Period.FAVORIS) {
+        } else if (period == RegroupementLoader.Period.FAVORIS) {
             params_url.put("onlySavedArticles", "1");
         }
 

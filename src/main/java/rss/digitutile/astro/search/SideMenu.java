@@ -104,7 +104,7 @@ public class SideMenu {
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.drawerLayout.d(5);
+                host.drawerLayout.closeDrawer(3);
             }
         });
 

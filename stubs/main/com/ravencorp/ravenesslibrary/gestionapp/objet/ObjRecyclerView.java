@@ -1,0 +1,10 @@
+// Stand-in for the maker's library com.ravencorp.ravenesslibrary (not served): written from its callers, called members only.
+package com.ravencorp.ravenesslibrary.gestionapp.objet;
+
+/** A content row. */
+public class ObjRecyclerView extends ObjRecyclerViewAbstract {
+    @Override
+    public int itemType() {
+        return 0;
+    }
+}
