@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -60,8 +62,15 @@ public class AppStart {
     public void start() throws Exception {
         StubServer.start(8765);
         Robolectric.setupContentProvider(PicassoProvider.class, "rss.digitutile.astro.com.squareup.picasso");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
         GestionActivity activity = Robolectric.buildActivity(GestionActivity.class).setup().get();
         run(Double.parseDouble(System.getProperty("start.seconds", "6")));
+        // A new user answers the consent page first, as at any first start.
+        View accept = activity.findViewById(R.id.tv_accept);
+        if (accept.isShown()) {
+            accept.performClick();
+            run(2);
+        }
 
         View root = activity.getWindow().getDecorView();
         StringBuilder texts = new StringBuilder();

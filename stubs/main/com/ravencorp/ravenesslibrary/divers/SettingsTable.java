@@ -16,7 +16,7 @@ import java.util.Map;
  * below 100; the library's keys start at 100.
  */
 public class SettingsTable implements BddParam, BaseSettings, ConsentStore {
-    static final String CREATE = "CREATE TABLE IF NOT EXISTS settings (id INTEGER PRIMARY KEY, value TEXT NOT NULL)";
+    static final String CREATE = "CREATE TABLE IF NOT EXISTS settings (id INTEGER PRIMARY KEY, value TEXT)";
     private static final int STARTED = 100, PARAMS = 101, NB_LAUNCH = 102, NB_LAUNCH_WITHOUT_CLICK = 103,
             RATED = 104, ADS_REMOVED = 105, REWARD_TIMESTAMP_MAX = 106, GRPD_ANSWERED = 107,
             GRPD_ACCEPTED = 108, FAVORITES_ONLY = 109, TEXT_ZOOM = 110;
