@@ -375,7 +375,8 @@ public class GestionActivity extends AppCompatActivity {
 
     public void closeDrawer(){
         drawerLayout.openDrawer(3);
-        // Feeds are refreshed on every drawer close, even when nothing changed.
+        // Opens the drawer (the menu button's action); feeds are refreshed on every opening, even
+        // when nothing changed.
         sideMenu.refreshFeeds();
         refreshFeeds();
     }
