@@ -196,7 +196,7 @@ public abstract class AdManager {
             } else {
                 // The configured network is next in line, so the chain jumps over it.
                 if (indexAct + 1 == indexFinal) {
-                    if (indexAct + 2 < orderRegie.size() - 1) {
+                    if (indexAct + 2 < orderRegie.size()) {
                         nextRegie = orderRegie.get(indexAct + 2);
                     }
                 } else {

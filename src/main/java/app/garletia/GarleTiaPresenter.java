@@ -69,7 +69,7 @@ public class GarleTiaPresenter extends AdRegie{
                 @Override
                 public void onError(String message) {
                     // Any failure, including a promo reported as unavailable, gives the same
-                    // onGarleTiaFailed signal.
+                    // onInterRequested signal, which moves the manager to the next network.
                     manager.onInterRequested();
                 }
 
