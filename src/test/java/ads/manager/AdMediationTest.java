@@ -153,10 +153,10 @@ public class AdMediationTest extends AdsTestBase {
             events.clear();
             if (action == 9) {
                 // An interstitial shown: from now on INTER_X_SECONDES rules.
-                p.INTER_X_SECONDES = 1;
+                p.INTER_X_SECONDES = 2;
                 ((AdManager) m).regies.get("GARLETIA").manager.onShown();
             }
-            if (action == 10) Thread.sleep(1000);
+            if (action == 10) Thread.sleep(2000);
             a.refreshFeeds();
             if (events.contains("onNativeInterShown")) shownAt.add(action);
         }
