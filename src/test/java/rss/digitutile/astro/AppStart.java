@@ -1,48 +1,25 @@
 package rss.digitutile.astro;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
-
-import stubs.server.StubServer;
 
 /**
  * The README's start: opens the app as a user does (stub servers up, Picasso's provider set up,
  * GestionActivity launched), lets the launch flow run, prints the main screen's visible texts and
  * writes target/start-screen.png. Not part of the normal test run.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppStart {
-
-    /** Lets background work and the main looper run for the given real seconds. */
-    static void run(double seconds) throws InterruptedException {
-        long end = System.nanoTime() + (long) (seconds * 1e9);
-        while (System.nanoTime() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-    }
+public class AppStart extends AppTestBase {
 
     static void collectTexts(View view, StringBuilder out) {
         if (!view.isShown()) {
@@ -60,16 +37,13 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StubServer.start(8765);
-        Robolectric.setupContentProvider(PicassoProvider.class, "rss.digitutile.astro.com.squareup.picasso");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device1");
-        GestionActivity activity = Robolectric.buildActivity(GestionActivity.class).setup().get();
-        run(Double.parseDouble(System.getProperty("start.seconds", "6")));
+        GestionActivity activity = launch();
+        runUntil(Double.parseDouble(System.getProperty("start.seconds", "6")), () -> false);
         // A new user answers the consent page first, as at any first start.
         View accept = activity.findViewById(R.id.tv_accept);
         if (accept.isShown()) {
             accept.performClick();
-            run(2);
+            runUntil(2, () -> false);
         }
 
         View root = activity.getWindow().getDecorView();
