@@ -356,7 +356,7 @@ public abstract class AdManager {
                 } else if (params.INTER_FIRST > 0 && params.INTER_RECURRENT > 0 && actionCount == params.INTER_FIRST) {
                     Log.i("MY_DEBUG_G_PUB", "addAction: showInter first");
                     showInter();
-                } else if (params.INTER_RECURRENT > 0 && ((actionCount - params.INTER_FIRST) % params.INTER_RECURRENT == 0)) {
+                } else if (params.INTER_RECURRENT > 0 && actionCount > params.INTER_FIRST && ((actionCount - params.INTER_FIRST) % params.INTER_RECURRENT == 0)) {
                     Log.i("MY_DEBUG_G_PUB", "addAction: showInter autre");
                     showInter();
                 }

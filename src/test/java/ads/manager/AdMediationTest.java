@@ -143,24 +143,25 @@ public class AdMediationTest extends AdsTestBase {
         p.NATIVE_INTER_ACTIVATE = true;
         p.REGIE_NATIVE = "GARLETIA";
         p.AUTO_PROMO_ACTIVATE = true;
-        p.INTER_FIRST = 2;
+        // INTER_FIRST above INTER_RECURRENT: nothing before the first, then every INTER_RECURRENT.
+        p.INTER_FIRST = 4;
         p.INTER_RECURRENT = 3;
         MainAdConfig m = manager(a, p);
         assertTrue(runUntil(5, () -> m.getNativeAds().size() == 1));
         a.syncer.displayManager = m;
         List<Integer> shownAt = new ArrayList<>();
-        for (int action = 1; action <= 10; action++) {
+        for (int action = 1; action <= 12; action++) {
             events.clear();
-            if (action == 9) {
+            if (action == 11) {
                 // An interstitial shown: from now on INTER_X_SECONDES rules.
                 p.INTER_X_SECONDES = 2;
                 ((AdManager) m).regies.get("GARLETIA").manager.onShown();
             }
-            if (action == 10) Thread.sleep(2000);
+            if (action == 12) Thread.sleep(2000);
             a.refreshFeeds();
             if (events.contains("onNativeInterShown")) shownAt.add(action);
         }
-        assertEquals(Arrays.asList(2, 5, 8, 10), shownAt);
+        assertEquals(Arrays.asList(4, 7, 10, 12), shownAt);
     }
 
     @Test

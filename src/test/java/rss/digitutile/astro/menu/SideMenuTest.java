@@ -72,7 +72,11 @@ public class SideMenuTest extends AppTestBase {
         row(5, R.id.iv_notif).performClick();
         assertEquals(R.mipmap.feed_on, icon(5, R.id.iv_abo));
         assertEquals(R.mipmap.notif_on, icon(5, R.id.iv_notif));
-        assertTrue(runUntil(5, () -> server.notif("astro", "6")));
+        // Sky Watch: subscribed and notified; unsubscribing turns notify off too
+        row(0, R.id.iv_abo).performClick();
+        assertEquals(R.mipmap.feed_off, icon(0, R.id.iv_abo));
+        assertEquals(R.mipmap.notif_off, icon(0, R.id.iv_notif));
+        assertTrue(runUntil(5, () -> server.requestCount("user/set_") == 2));
 
         activity.findViewById(R.id.iv_menu).performClick();
         assertTrue(runUntil(3, this::open));
@@ -92,17 +96,21 @@ public class SideMenuTest extends AppTestBase {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertEquals(Configuration.UI_MODE_NIGHT_YES, night.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
         assertTrue(((SwitchCompat) night.findViewById(R.id.swtch_day_night)).isChecked());
+
+        // the restarted screen reads the feeds back from the API: the state the rule gives
+        activity = night;
+        feeds = night.findViewById(R.id.ll_content_feeds);
+        assertTrue(runUntil(5, () -> server.requestCount("user/list_feeds") == 2));
+        assertTrue(runUntil(2, () -> feeds.getChildCount() == 6 && icon(5, R.id.iv_abo) == R.mipmap.feed_on
+                && icon(0, R.id.iv_notif) == R.mipmap.notif_off));
+        assertEquals(R.mipmap.notif_on, icon(5, R.id.iv_notif));
+        assertEquals(R.mipmap.feed_off, icon(0, R.id.iv_abo));
     }
 
     @Test
-    public void subscribeOffTurnsNotifyOffAndIsSent() throws Exception {
+    public void notifyOffAloneKeepsTheSubscription() throws Exception {
         start();
         assertTrue(runUntil(10, () -> feeds.getChildCount() == 6));
-        // Sky Watch: subscribed and notified
-        row(0, R.id.iv_abo).performClick();
-        assertEquals(R.mipmap.feed_off, icon(0, R.id.iv_abo));
-        assertEquals(R.mipmap.notif_off, icon(0, R.id.iv_notif));
-        assertTrue(runUntil(5, () -> !server.subscription("astro", "1")));
         // notify off alone keeps the subscription (Deep Field has no notify: turn it on, then off)
         row(1, R.id.iv_notif).performClick();
         row(1, R.id.iv_notif).performClick();
