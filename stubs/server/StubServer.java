@@ -276,11 +276,12 @@ public final class StubServer {
             case "user/set_abonnement/5":
             case "user/set_notif/5": {
                 check(feeds.containsKey(seg[3]), "unknown feed " + seg[3]);
+                String key = user + "/" + seg[3];
                 boolean notif = seg[1].equals("set_notif"), on = bit(seg[4]);
-                (notif ? notifs : subscriptions).put(user + "/" + seg[3], on);
+                (notif ? notifs : subscriptions).put(key, on);
                 // The rule the side menu relies on: a feed never notifies without a subscription.
-                if (notif && on) subscriptions.put(user + "/" + seg[3], true);
-                if (!notif && !on) notifs.put(user + "/" + seg[3], false);
+                if (notif && on) subscriptions.put(key, true);
+                if (!notif && !on) notifs.put(key, false);
                 return ok();
             }
             case "articles/list/4": return list(user, seg[3], p);
