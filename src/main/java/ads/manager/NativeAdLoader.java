@@ -35,8 +35,8 @@ public class NativeAdLoader {
     }
 
     /**
-     * Keeps every ad received by this loader instance. The error check below uses it, so a failure
-     * after at least one success is not reported.
+     * Keeps the ads received for the current load; it is emptied when a load starts. The error
+     * check below uses it, so a failure after at least one success of that load is not reported.
      */
     public List<UnifiedNativeAd> nativeAds = new ArrayList<>();
     protected NativeLoadListener listener = null;
@@ -72,6 +72,7 @@ public class NativeAdLoader {
 
         Log.i("MY_DEBUG_G_PUB", "MyAdmob: getNative isForNativeInter=" + isForNativeInter);
         this.listener = listener;
+        nativeAds.clear();
         try {
             // An empty ID means no placement is configured, and that is reported through
             // onNativeError.

@@ -34,7 +34,7 @@ public class MessageSender {
                 client.send(msg[0]);
 
             } catch (Exception e) {
-                Log.e("DEBUG", e.getMessage());
+                Log.e("DEBUG", String.valueOf(e.getMessage()));
             }
             return "";
         }

@@ -15,6 +15,7 @@ import com.ravencorp.ravenesslibrary.gestionapp.objet.ParamGestionApp;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -207,6 +208,18 @@ public class AdMediationTest extends AdsTestBase {
         RecyclerView.ViewHolder admob = adapter.createViewHolder(list, 110);
         adapter.bindViewHolder(admob, 8);
         assertEquals("Comet tracker", text(admob.itemView, R.id.tv_titre));
+    }
+
+    @Test
+    public void nativeLoaderReportsAFailedLoadAfterAFilledOne() {
+        NativeAdLoader loader = new NativeAdLoader();
+        NativeAdLoader.NativeLoadListener listener = recorder(NativeAdLoader.NativeLoadListener.class);
+        MobileAds.testNativeAds.add(new UnifiedNativeAd("Comet tracker", "Alerts for comets", "Get"));
+        for (int load = 0; load < 2; load++) {
+            loader.loadNativeAds(false, "native", 1, RuntimeEnvironment.getApplication(), "d1", "d2", 1, listener);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList("onNativeLoaded", "onNativeError"), events);
     }
 
     @Test
