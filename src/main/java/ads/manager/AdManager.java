@@ -267,6 +267,7 @@ public abstract class AdManager {
                 // so no empty space stays on screen.
                 ViewGroup.LayoutParams param = activity.findViewById(getBannerViewId()).getLayoutParams();
                 param.height = 0;
+                activity.findViewById(getBannerViewId()).setLayoutParams(param);
             }
 
         } catch (Exception e) {
@@ -556,6 +557,8 @@ public abstract class AdManager {
                 try {
                     Log.i("MY_DEBUG_G_PUB", "GestionPub:NATIVE_ACTIVATE=" + params.NATIVE_ACTIVATE + "=" + params.getRegieNative() + " multipleNative=" + params.MULTIPLE_NATIVE + " first=" + params.POSITION_FIRST_NATIVE + " next=" + params.getPositionNextNative() + " nbLaunch=" + nbLaunch + " NB_LAUNCH_MIN_FOR_DISPLAYING_NATIVE=" + params.NB_LAUNCH_MIN_FOR_DISPLAYING_NATIVE);
                     if (params.NATIVE_ACTIVATE && nbLaunch >= params.NB_LAUNCH_MIN_FOR_DISPLAYING_NATIVE) {
+                        // The configured network is asked now, so it leaves the native queue.
+                        nativeQueue.remove(params.getRegieNative());
                         getRegie(params.getRegieNative()).loadNative(false);
                     }
                 } catch (Exception e) {

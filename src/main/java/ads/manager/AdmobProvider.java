@@ -100,7 +100,7 @@ public class AdmobProvider extends AdRegie {
 
     @Override
     public boolean isLoaded() {
-        return params.ADMOB_INTER_AT_LAUNCH;
+        return launchInterAtLaunch;
     }
 
 

@@ -176,14 +176,15 @@ public class FacebookProvider extends AdRegie {
             }
 
 
-            // bannerView is a field. A later showBanner call replaces it before this listener's
-            // callbacks run, so the callbacks act on the newest view.
+            // bannerView is a field that a later showBanner call replaces, so this listener's
+            // callbacks act on their own view.
+            final AdView loadedView = bannerView;
             bannerView.setAdListener(new AdListener() {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Auto-refresh is stopped after a failure, and the manager is told through
                     // onBannerRequested.
-                    bannerView.disableAutoRefresh();
+                    loadedView.disableAutoRefresh();
                     Log.e("MY_DEBUG", "launchBanner MyFacebook " + providerIndex + " onError:" + adError.getErrorMessage());
                     if (manager != null) {
                         manager .onBannerRequested();
@@ -195,7 +196,7 @@ public class FacebookProvider extends AdRegie {
                     Log.i("MY_DEBUG", "launchBanner MyFacebook " + providerIndex + " onAdLoaded");
                     // The container is cleared so that the loaded banner is its only child.
                     bannerContainer.removeAllViews();
-                    bannerContainer.addView(bannerView);
+                    bannerContainer.addView(loadedView);
                 }
 
                 @Override

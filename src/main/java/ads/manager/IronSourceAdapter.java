@@ -176,6 +176,7 @@ public class IronSourceAdapter extends AdRegie {
             if (!params.IRON_BANNER_ENABLED) throw new ConfigException("MyIronSource IRON_BANNER_ENABLED not true");
             c0.b(activity, appKey, c0.a_2.BANNER);
             bannerView = c0.a(activity, w.d);
+            final d0 loadedView = bannerView;
             bannerView.setBannerListener(new d.b.b.g1.a_2() {
                 @Override
                 public void d() {
@@ -189,7 +190,7 @@ public class IronSourceAdapter extends AdRegie {
                     Log.i("MY_DEBUG", "launchBanner MyIronSource  onAdLoaded");
                     // Clears whatever the container held before so only this banner is shown.
                     linearLayout_contenneurDeBanner.removeAllViews();
-                    linearLayout_contenneurDeBanner.addView(bannerView);
+                    linearLayout_contenneurDeBanner.addView(loadedView);
                 }
 
                 @Override

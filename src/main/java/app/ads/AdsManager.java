@@ -109,12 +109,15 @@ public abstract class AdsManager {
 
     /**
      * The consent form is delayed by one second and posted to the UI thread because TimerTask runs
-     * on a background thread. The three prompts that follow run at once on the calling thread.
+     * on a background thread; the timer ends its thread once the task has run. The three prompts
+     * that follow run at once on the calling thread.
      */
     private void scheduleLaunch(){
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

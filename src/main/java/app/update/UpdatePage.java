@@ -123,13 +123,14 @@ public class UpdatePage {
 
         // UPDATE forcee : pas de bouton fermer
         if (isForce) {
-            // The close button is never made visible again, so once a forced show happens later
-            // normal shows also lack it. A listener set by an earlier normal show also stays.
+            // A later normal show makes the close button visible again. A listener set by an
+            // earlier normal show stays, but the hidden button cannot be tapped.
             closeButton.setVisibility(View.GONE);
         }
 
         // UPDATE classique
         else {
+            closeButton.setVisibility(View.VISIBLE);
             closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
