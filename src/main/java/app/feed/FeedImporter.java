@@ -20,13 +20,15 @@ public class FeedImporter {
 
 
     public void importFeed(String url, boolean fullSync){
-        // Stored on the instance, so a second import started before the first runs may use the
-        // newer flag.
+        // Stored on the instance and copied by the task when it is created, so a second import
+        // started before the first runs does not change its flag.
         this.fullSync = fullSync;
         new ImportTask().execute(url);
     }
 
     private class ImportTask extends AsyncTask<String, Void, String> {
+        boolean fullSync = FeedImporter.this.fullSync;
+
         @Override
         protected void onPreExecute() {}
 

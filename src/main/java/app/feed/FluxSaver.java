@@ -17,14 +17,17 @@ public class FluxSaver {
     }
 
     public void save(Flux flux, boolean enabled){
-        // Kept in fields, so overlapping saves can see the latest flux and flag rather than their
-        // own.
+        // Kept in fields; each task copies them when it is created, so overlapping saves send
+        // their own flux and flag.
         this.flux = flux;
         this.enabled = enabled;
         new SaveTask().execute();
     }
 
     private class SaveTask extends AsyncTask<String, Void, String> {
+        Flux flux = FluxSaver.this.flux;
+        boolean enabled = FluxSaver.this.enabled;
+
         @Override
         protected void onPreExecute() {}
 

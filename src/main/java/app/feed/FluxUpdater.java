@@ -17,14 +17,17 @@ public class FluxUpdater {
     }
 
     public void update(Flux flux, boolean enabled){
-        // Fields are shared by all tasks, so a quick second call can change what an earlier task
-        // sends.
+        // Each task copies the fields when it is created, so a quick second call does not change
+        // what an earlier task sends.
         this.flux = flux;
         this.enabled = enabled;
         new UpdateTask().execute();
     }
 
     private class UpdateTask extends AsyncTask<String, Void, String> {
+        Flux flux = FluxUpdater.this.flux;
+        boolean enabled = FluxUpdater.this.enabled;
+
         @Override
         protected void onPreExecute() {}
 

@@ -20,13 +20,14 @@ public class SourceRemover {
     }
 
     public void removeSource(String sourceUrl){
-        // Held in a field read by the task, so a second call before the task runs replaces the
-        // url.
+        // Held in a field that each task copies when it is created, so a second call before the
+        // task runs does not replace its url.
         this.sourceUrl = sourceUrl;
         new RemoveTask().execute();
     }
 
     private class RemoveTask extends AsyncTask<String, Void, String> {
+        String sourceUrl = SourceRemover.this.sourceUrl;
 
         @Override
         protected void onPreExecute() {}

@@ -18,17 +18,21 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import app.feed.SourceRemover;
 
 import rss.digitutile.astro.AppTestBase;
 import rss.digitutile.astro.GestionActivity;
@@ -163,6 +167,21 @@ public class PushTest extends AppTestBase {
         launch();
         assertTrue(runUntil(5, () -> server.token("device1") != null));
         assertEquals(FirebaseInstanceId.getInstance().q(), server.token("device1"));
+    }
+
+    @Test
+    public void twoSourcesRemovedQuicklyAreEachSent() {
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        Context app = RuntimeEnvironment.getApplication();
+        AppSettings settings = new AppSettings(new AppDatabase(app).getDatabase());
+        SourceRemover remover = new SourceRemover(app, "astro", "device1", settings);
+        remover.removeSource("token-a");
+        remover.removeSource("token-b");
+        tasks.runNext();
+        assertEquals("token-a", server.token("device1"));
+        tasks.runAll();
+        assertEquals("token-b", server.token("device1"));
     }
 
     @Test

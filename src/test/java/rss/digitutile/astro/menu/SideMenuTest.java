@@ -21,6 +21,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import rss.digitutile.astro.AppTestBase;
 import rss.digitutile.astro.GestionActivity;
@@ -105,6 +107,21 @@ public class SideMenuTest extends AppTestBase {
                 && icon(0, R.id.iv_notif) == R.mipmap.notif_off));
         assertEquals(R.mipmap.notif_on, icon(5, R.id.iv_notif));
         assertEquals(R.mipmap.feed_off, icon(0, R.id.iv_abo));
+    }
+
+    @Test
+    public void quickSwitchesOfSeveralFeedsSendEachFeedsChange() throws Exception {
+        start();
+        assertTrue(runUntil(10, () -> feeds.getChildCount() == 6));
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks); // no task runs before the next switch
+        row(1, R.id.iv_abo).performClick();
+        row(2, R.id.iv_abo).performClick();
+        row(3, R.id.iv_notif).performClick();
+        row(4, R.id.iv_notif).performClick();
+        tasks.runAll();
+        assertFalse(server.subscription("astro", "2") || server.subscription("astro", "3"));
+        assertTrue(server.notif("astro", "4") && server.notif("astro", "5"));
     }
 
     @Test
