@@ -12,6 +12,8 @@ import rss.digitutile.utils.RssWebService;
 public class RegroupementLoader {
     String page;
     boolean running = false;
+    /** Set by a loadPage call made during a load: that load's result is dropped and the page loaded again. */
+    boolean reloadPending = false;
     protected RegroupementsListener listener = null;
     public Period period = Period.LIVE;
     public String query = "";
@@ -33,9 +35,10 @@ public class RegroupementLoader {
     }
 
     public void loadPage(int page){
-        // The page is stored before the busy check, so a call made during a load changes the page
-        // but starts no load of its own.
+        // The page is stored before the busy check; a call made during a load starts no load of its
+        // own but has the page loaded again, with the current filters, once that load ends.
         this.page = String.valueOf(page);
+        reloadPending = running;
         if (running){
             return;
         }
@@ -93,6 +96,13 @@ public class RegroupementLoader {
 
         @Override
         protected void onPostExecute(String resultString) {
+            // A newer request came during this load, so its result is stale: it is dropped and the
+            // newer page loads, running staying set.
+            if (reloadPending) {
+                reloadPending = false;
+                new RegroupementLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                return;
+            }
             try {
 
                 // getMessage may be null; onError always receives a non-null string.

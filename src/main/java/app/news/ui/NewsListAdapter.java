@@ -124,6 +124,8 @@ public class NewsListAdapter extends ItemAdapter {
 			@Override
 			public void onError(String message) {
               loading = false;
+              // The failed page is requested again by the next load.
+              pageNumber--;
 				swipeRefresh.setRefreshing(false);
 			}
 		});
@@ -157,10 +159,8 @@ public class NewsListAdapter extends ItemAdapter {
 	}
 	
 	public void refresh() {
-      // While a load is in flight, refresh does nothing, so two loads never overlap.
-      if (loading) {
-        return;
-      }
+      // While a load is in flight, the loader drops its result and loads this first page after it,
+      // so two loads never overlap.
       swipeRefresh.setRefreshing(true);
       // Load first page
       pageNumber = 1;

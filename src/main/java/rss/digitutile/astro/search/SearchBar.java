@@ -71,9 +71,9 @@ public class SearchBar
       @Override
       public boolean onKey(View v, int keyCode, KeyEvent event)
       {
-        // Only key releases are handled, so one key press sends a single committed query rather
-        // than one for down and one for up.
-        if (event.getAction() == KeyEvent.ACTION_UP)
+        // Only releases of the enter or search key are handled, so one such press sends a single
+        // committed query rather than one for down and one for up, and typed letters send none.
+        if (event.getAction() == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH))
         {
           // preview false marks the query as committed, unlike the per-character calls from the
           // TextWatcher, which pass true.

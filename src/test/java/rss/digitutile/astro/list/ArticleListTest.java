@@ -19,6 +19,8 @@ import com.google.gson.Gson;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -143,6 +145,25 @@ public class ArticleListTest extends AppTestBase {
         load(pull::onRefresh);
         assertEquals(3, server.requestCount("articles/list/astro/1"));
         assertEquals("a".repeat(10), rows());
+
+        server.failNext("articles/list");
+        load(this::scrollToEnd);
+        load(list.getAdapter()::notifyDataSetChanged); // the last row bound again asks the failed page again
+        assertEquals(2, server.requestCount("articles/list/astro/2"));
+        assertEquals("a".repeat(20), rows());
+    }
+
+    @Test
+    public void searchWhileNextPageLoadsShowsOnlyTheNewQuery() throws Exception {
+        open(0);
+        PausedExecutorService tasks = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+        scrollToEnd();
+        assertTrue(runUntil(2, tasks::hasQueuedTasks));
+        tasks.runAll(); // page 2 is fetched; its result waits for the main thread
+        activity.findListFragment().adapter.search("mars");
+        assertTrue(runUntil(10, () -> tasks.runAll() >= 0 && rows().equals("aaaa")));
+        assertEquals("mars", server.lastParams("articles/list").get("search"));
     }
 
     @Test
@@ -153,6 +174,8 @@ public class ArticleListTest extends AppTestBase {
         assertEquals(View.GONE, delete.getVisibility());
         field.setText("mars");
         assertEquals(View.VISIBLE, delete.getVisibility());
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_S)); // a typed letter commits nothing
+        runUntil(0.5, () -> false);
         assertEquals(1, server.requestCount("articles/list"));
         load(() -> field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)));
         assertEquals("mars", server.lastParams("articles/list").get("search"));
