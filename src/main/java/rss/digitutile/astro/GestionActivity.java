@@ -229,7 +229,11 @@ public class GestionActivity extends AppCompatActivity {
             prefs.clearCache();
         }
 
-        handleNotificationIntent(getIntent());
+        // Only a first creation opens the article of the launch intent; a recreated screen (after a
+        // rotation) has opened it already.
+        if (savedInstanceState == null) {
+            handleNotificationIntent(getIntent());
+        }
         if (getSystemService(Context.NOTIFICATION_SERVICE) != null) {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1000);
         }

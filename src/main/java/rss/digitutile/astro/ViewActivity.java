@@ -30,9 +30,9 @@ import com.ravencorp.ravenesslibrary.divers.FontProvider;
 import app.feed.StoreWriter;
 
 import java.net.URLEncoder;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import rss.digitutile.astro.search.ViewMenu;
 import rss.digitutile.objet.Article;
@@ -196,7 +196,8 @@ public class ViewActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             // Per-client cache of the blocker's verdict by URL, so a repeated request is not
             // checked again; it grows with every distinct URL and lives as long as this client.
-            private Map<String, Boolean> blockCache = new HashMap<>();
+            // Requests are intercepted on several threads at once, so the map is a concurrent one.
+            private Map<String, Boolean> blockCache = new ConcurrentHashMap<>();
 
             @TargetApi(23)
             @Override
