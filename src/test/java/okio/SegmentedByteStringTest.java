@@ -1,4 +1,4 @@
-package bytes.io;
+package okio;
 
 import static org.junit.Assert.*;
 
@@ -15,7 +15,7 @@ public class SegmentedByteStringTest {
     final SegmentedByteString segmented;
     final ByteString flat;
 
-    public SegmentedByteStringTest() {
+    public SegmentedByteStringTest() throws Exception {
         new Random(7).nextBytes(bytes);
         buffer.write(bytes, 0, bytes.length).skip(5);
         segmented = new SegmentedByteString(buffer, 19990);

@@ -1,4 +1,4 @@
-package bytes.io;
+package okio;
 
 import java.io.Closeable;
 import java.io.IOException;

@@ -1,4 +1,4 @@
-package bytes.io;
+package okio;
 
 import java.util.Arrays;
 
@@ -71,8 +71,7 @@ final class SegmentedByteString extends ByteString {
    */
   private Object writeReplace() {
     // Serialize as a ByteString, not a SegmentedByteString.
-    ByteString out = copyAsByteString();
-    return out;
+    return copyAsByteString();
   }
 
   @Override public boolean rangeEquals(int offset, ByteString other,
@@ -128,12 +127,12 @@ final class SegmentedByteString extends ByteString {
     return true;
   }
 
-  @Override public ByteString D() {
-    return copyAsByteString().D();
+  @Override public ByteString toAsciiLowercase() {
+    return copyAsByteString().toAsciiLowercase();
   }
 
-  @Override public ByteString E() {
-    return copyAsByteString().E();
+  @Override public ByteString sha1() {
+    return copyAsByteString().sha1();
   }
 
   @Override public int size() {
@@ -144,8 +143,8 @@ final class SegmentedByteString extends ByteString {
     return copyAsByteString().substring(beginIndex, endIndex);
   }
 
-  @Override public ByteString I() {
-    return copyAsByteString().I();
+  @Override public ByteString md5() {
+    return copyAsByteString().md5();
   }
 
   @Override public byte[] toByteArray() {
@@ -162,8 +161,8 @@ final class SegmentedByteString extends ByteString {
     return result;
   }
 
-  @Override public String K() {
-    return copyAsByteString().K();
+  @Override public String hex() {
+    return copyAsByteString().hex();
   }
 
   @Override void write(Buffer buffer) {
@@ -186,8 +185,8 @@ final class SegmentedByteString extends ByteString {
     buffer.size += offset;
   }
 
-  @Override public String a() {
-    return copyAsByteString().a();
+  @Override public String utf8() {
+    return copyAsByteString().utf8();
   }
 
   @Override public boolean equals(Object o) {
@@ -202,7 +201,7 @@ final class SegmentedByteString extends ByteString {
   }
 
   @Override public int hashCode() {
-    int result = hash;
+    int result = hashCode;
     // Zero means not yet computed, so a string whose hash is 0 is recomputed on every call.
     if (result != 0) return result;
 
@@ -218,7 +217,7 @@ final class SegmentedByteString extends ByteString {
       }
       offset = nextSegmentOffset;
     }
-    hash = result;
+    hashCode = result;
     return result;
   }
 
@@ -231,15 +230,15 @@ final class SegmentedByteString extends ByteString {
     return segments[segment][pos - segmentOffset + segmentPos];
   }
 
-  @Override public String r() {
-    return copyAsByteString().r();
+  @Override public String base64() {
+    return copyAsByteString().base64();
   }
 
   @Override public String toString() {
     return copyAsByteString().toString();
   }
 
-  @Override public ByteString x() {
-    return copyAsByteString().x();
+  @Override public ByteString sha256() {
+    return copyAsByteString().sha256();
   }
 }
