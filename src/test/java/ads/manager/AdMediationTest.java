@@ -29,7 +29,7 @@ import rss.digitutile.astro.GestionActivity;
 import rss.digitutile.astro.R;
 import rss.digitutile.utils.MainAdConfig;
 
-/** J16 mediation, J17 natives in the list, J18 rewarded video, and the rules they rest on. */
+/** Ad mediation, natives in the list, rewarded video, and the rules they rest on. */
 public class AdMediationTest extends AdsTestBase {
     private final List<String> made = new ArrayList<>();
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());

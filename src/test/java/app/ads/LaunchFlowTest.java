@@ -29,7 +29,7 @@ import rss.digitutile.utils.AppSettings;
 import rss.digitutile.utils.AppUiConfig;
 import rss.digitutile.utils.LoadingBlock;
 
-/** J13 loading overlay, J14 consent pages, J15 update prompt, and the rules they rest on. */
+/** The loading overlay, the consent pages, the update prompt, and the rules they rest on. */
 public class LaunchFlowTest extends AdsTestBase {
 
     private static ParamGestionApp loading(int min, int timeout) {

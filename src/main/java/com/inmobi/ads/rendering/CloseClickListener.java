@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.inmobi.media.gr;
 
-/* compiled from: InMobiAdActivity */
 final class CloseClickListener implements View.OnClickListener {
     final InMobiAdActivity activity;
 
@@ -23,7 +22,6 @@ final class CloseClickListener implements View.OnClickListener {
             this.activity.k.b();
         } catch (Exception e) {
             // Errors during the close request are only logged
-            String unused = InMobiAdActivity.g;
             gr.a((byte) 2, "InMobi", "SDK encountered unexpected error in processing close request");
         }
     }

@@ -47,7 +47,7 @@ public class ApiLoadersTest extends AppTestBase {
     }
 
     @Test
-    public void j19TranslatorDeliversTranslatedArticleOrError() throws Exception {
+    public void translatorDeliversTranslatedArticleOrError() throws Exception {
         Article french = new Article();
         french.ID = "4";
         ArticleTranslator translator = new ArticleTranslator(service, french);
@@ -78,7 +78,7 @@ public class ApiLoadersTest extends AppTestBase {
     }
 
     @Test
-    public void j23DatesOnServerFormatAndCountDownLargestUnit() throws Exception {
+    public void datesOnServerFormatAndCountDownLargestUnit() throws Exception {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try {

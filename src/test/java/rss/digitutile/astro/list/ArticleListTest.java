@@ -89,7 +89,7 @@ public class ArticleListTest extends AppTestBase {
     }
 
     @Test
-    public void j2FirstPageShowsGroupsWithUpToDateCellThenNextPage() throws Exception {
+    public void firstPageShowsGroupsWithUpToDateCellThenNextPage() throws Exception {
         open(2 * 3600);
         assertEquals("aaaaaUaaaaa", rows()); // the articles of 30 s .. 90 min, then those older than 2 h
         View cell = firstCell();
@@ -133,7 +133,7 @@ public class ArticleListTest extends AppTestBase {
     }
 
     @Test
-    public void j2PullToRefreshReloadsAndServerErrorKeepsList() throws Exception {
+    public void pullToRefreshReloadsAndServerErrorKeepsList() throws Exception {
         open(0);
         Field field = SwipeRefreshLayout.class.getDeclaredField("mListener");
         field.setAccessible(true);
@@ -167,7 +167,7 @@ public class ArticleListTest extends AppTestBase {
     }
 
     @Test
-    public void j3SearchCommitsReloadAndDeleteClears() throws Exception {
+    public void searchCommitsReloadAndDeleteClears() throws Exception {
         open(0);
         EditText field = activity.findViewById(R.id.editText_search);
         View delete = activity.findViewById(R.id.iv_delete);
@@ -189,7 +189,7 @@ public class ArticleListTest extends AppTestBase {
     }
 
     @Test
-    public void j4PeriodButtonsReloadWithTheirPeriodAndHighlight() throws Exception {
+    public void periodButtonsReloadWithTheirPeriodAndHighlight() throws Exception {
         open(0);
         int[] buttons = {R.id.tv_feed_day, R.id.tv_feed_week, R.id.tv_feed_month, R.id.tv_feed_favoris, R.id.tv_feed_live};
         String[] sent = {"hoursMax=24", "hoursMax=168", "hoursMax=744", "onlySavedArticles=1", ""};
@@ -210,7 +210,7 @@ public class ArticleListTest extends AppTestBase {
     }
 
     @Test
-    public void j5ReadLaterTogglesSavedStateAndStoresCount() throws Exception {
+    public void readLaterTogglesSavedStateAndStoresCount() throws Exception {
         open(0);
         firstCell().findViewById(R.id.iv_read_later).performClick();
         assertTrue(runUntil(5, () -> server.isSaved("astro", "1") && "1".equals(activity.prefs.getValue(9))));
@@ -219,7 +219,7 @@ public class ArticleListTest extends AppTestBase {
     }
 
     @Test
-    public void j6ShareSendsArticleLink() throws Exception {
+    public void shareSendsArticleLink() throws Exception {
         open(0);
         firstCell().findViewById(R.id.iv_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -228,7 +228,7 @@ public class ArticleListTest extends AppTestBase {
     }
 
     @Test
-    public void j7TapOpensArticleAndCountsView() throws Exception {
+    public void tapOpensArticleAndCountsView() throws Exception {
         open(0);
         int views = server.views("1");
         firstCell().performClick();
