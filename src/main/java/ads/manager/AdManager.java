@@ -382,13 +382,13 @@ public abstract class AdManager {
             afr.setManager(new AdRegie.RegieListener() {
 
                 @Override
-                public void onClosed() {
+                public void onInterClosed() {
 
                     uiListener.onNativeShown();
                 }
 
                 @Override
-                public void onError(boolean inter, String erreur) {
+                public void onNativeError(boolean inter, String erreur) {
                     // A failure moves to the next network for the same native kind, so the
                     // fallback chain advances one step per error.
                     Log.e("MY_DEBUG_G_PUB", "REGIE onNativeError:" + erreur);
@@ -404,7 +404,7 @@ public abstract class AdManager {
                 }
 
                 @Override
-                public void onLoaded(boolean inter, List<ObjRecyclerViewAbstract> ads) {
+                public void onNativeLoaded(boolean inter, List<ObjRecyclerViewAbstract> ads) {
 
                     nativeAds.addAll(ads);
                     for (ObjRecyclerViewAbstract orva : ads) {
@@ -434,20 +434,20 @@ public abstract class AdManager {
                 }
 
                 @Override
-                public void onClicked() {
+                public void onInterLoaded() {
 
 
                     uiListener.onNativeLoaded();
                 }
 
                 @Override
-                public void onRewardOk() {
+                public void onInterClicked() {
                     bddParam.resetNbLaunchWithoutClick();
                 }
 
 
                 @Override
-                public void onShown() {
+                public void onInterShown() {
 
                     // The time is stored in seconds to match the INTER_X_SECONDES check in
                     // addAction. getCurrentFocus may be null, and the empty catch absorbs that.
@@ -460,7 +460,7 @@ public abstract class AdManager {
                 }
 
                 @Override
-                public void onBannerRequested() {
+                public void onBannerFailed() {
 
                     requestBanner(regie);
                 }
@@ -474,13 +474,13 @@ public abstract class AdManager {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onBannerClicked() {
 
                     bddParam.resetNbLaunchWithoutClick();
                 }
 
                 @Override
-                public void onInterRequested() {
+                public void onInterFailed() {
 
                     requestInter(regie);
                 }

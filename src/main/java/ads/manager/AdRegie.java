@@ -16,25 +16,25 @@ import java.util.List;
 public abstract class AdRegie {
 
     public interface RegieListener {
-        void onClosed();
+        void onInterClosed();
 
-        void onError(boolean inter, String erreur);
+        void onNativeError(boolean inter, String erreur);
 
-        void onLoaded(boolean inter, List<ObjRecyclerViewAbstract> ADS);
+        void onNativeLoaded(boolean inter, List<ObjRecyclerViewAbstract> ads);
 
-        void onClicked();
+        void onInterLoaded();
 
-        void onRewardOk();
+        void onInterClicked();
 
-        void onShown();
+        void onInterShown();
 
-        void onBannerRequested();
+        void onBannerFailed();
 
         void onInterCounterReset();
 
-        void onDismissed();
+        void onBannerClicked();
 
-        void onInterRequested();
+        void onInterFailed();
 
         void onClickNative();
     }

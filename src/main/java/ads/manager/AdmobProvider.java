@@ -120,7 +120,7 @@ public class AdmobProvider extends AdRegie {
             new NativeAdLoader().loadNativeAds(isForNativeInter,nativeId,nativeAdCount,activity,testDeviceId2,testDeviceId1,params.ADMOB_MAX_NATIVE, new NativeAdLoader.NativeLoadListener() {
                 @Override
                 public void onNativeError(boolean forNativeInter, String error) {
-                    manager.onError(forNativeInter, error);
+                    manager.onNativeError(forNativeInter, error);
                 }
 
                 @Override
@@ -131,7 +131,7 @@ public class AdmobProvider extends AdRegie {
                         nativeAds.addAll(ads);
                     }
 
-                    manager.onLoaded(isForNativeInter2, ads);
+                    manager.onNativeLoaded(isForNativeInter2, ads);
                 }
 
                 @Override
@@ -142,12 +142,12 @@ public class AdmobProvider extends AdRegie {
 
         } catch (NoProviderException noProvider) {
             if (manager != null) {
-                manager.onError(isForNativeInter, noProvider.getMessage());
+                manager.onNativeError(isForNativeInter, noProvider.getMessage());
             }
         } catch (Exception e) {
             Log.e("MY_DEBUG", "MyAdmob: Native  isForNativeInter=" + isForNativeInter + "   Exception:" + e.getMessage());
             if (manager != null) {
-                manager.onError(isForNativeInter, e.getMessage());
+                manager.onNativeError(isForNativeInter, e.getMessage());
             }
         }
     }
@@ -158,7 +158,7 @@ public class AdmobProvider extends AdRegie {
         Log.i("MY_DEBUG", "MyAdMob launchBanner");
         this.bannerContainer = bannerContainer;
         try {
-            // An empty banner ID goes straight to onBannerRequested, the same way a load failure
+            // An empty banner ID goes straight to onBannerFailed, the same way a load failure
             // does.
             if (bannerId.equals("")) {
                 throw new NoProviderException("pas d'bannerEnabled admob");
@@ -173,7 +173,7 @@ public class AdmobProvider extends AdRegie {
 
                 @Override
                 public void onAdClicked() {
-                    manager.onDismissed();
+                    manager.onBannerClicked();
 
                 }
 
@@ -182,9 +182,9 @@ public class AdmobProvider extends AdRegie {
                     Log.i("MY_DEBUG", "MyAdMob.onAdFailedToLoad" + " errorCode" + "=" + errorCode);
 
                     if (manager != null) {
-                        // On a banner load failure the manager is called with onBannerRequested
+                        // On a banner load failure the manager is called with onBannerFailed
                         // before the superclass handler runs.
-                        manager.onBannerRequested();
+                        manager.onBannerFailed();
                     }
                     super.onAdFailedToLoad(errorCode);
                 }
@@ -207,7 +207,7 @@ public class AdmobProvider extends AdRegie {
 
         } catch (Exception e) {
             if (manager != null) {
-                manager.onBannerRequested();
+                manager.onBannerFailed();
             }
         }
     }
@@ -233,14 +233,14 @@ public class AdmobProvider extends AdRegie {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
-                    manager.onRewardOk();
+                    manager.onInterClicked();
                 }
 
                 // Called when the interstitial ad is closed.
                 @Override
                 public void onAdClosed() {
                     if (manager != null) {
-                        manager.onClosed();
+                        manager.onInterClosed();
                     }
                     // After an interstitial is closed, the next one is preloaded right away.
                     showInter();
@@ -252,7 +252,7 @@ public class AdmobProvider extends AdRegie {
                     Log.e("MY_DEBUG", "MyAdMob.interstitial.onAdFailedToLoad" + " errorCode" + "=" + errorCode);
 
                     if (manager != null) {
-                        manager.onInterRequested();
+                        manager.onInterFailed();
                     }
                 }
 
@@ -261,9 +261,7 @@ public class AdmobProvider extends AdRegie {
                 public void onAdLoaded() {
                     Log.i("MY_DEBUG", "MyAdMob.interstitial.onAdLoaded launchInterAtLaunch=" + launchInterAtLaunch + " gestionPub.interAtLaunchDone=" + adsManager.interLoaded);
                     if (manager != null) {
-                        // Signals a successful load. The manager method is named onClicked, but
-                        // this call happens on load, not on a click.
-                        manager.onClicked();
+                        manager.onInterLoaded();
                     }
                     // The at-launch interstitial is attempted at most once. Both flags are cleared
                     // even when isReady() fails to show it, so there is no retry.
@@ -287,18 +285,18 @@ public class AdmobProvider extends AdRegie {
                 @Override
                 public void onAdOpened() {
                     if (manager != null) {
-                        manager.onShown();
+                        manager.onInterShown();
                     }
                 }
             });
         } catch (NoProviderException nopr) {
             if (manager != null) {
-                manager.onInterRequested();
+                manager.onInterFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (manager != null) {
-                manager.onInterRequested();
+                manager.onInterFailed();
             }
         }
     }

@@ -99,7 +99,7 @@ public class FacebookProvider extends AdRegie {
                 public void onError(Ad ad, AdError adError) {
                     // Native ad failed to load
                     Log.e("MY_DEBUG", "MyFacebook " + providerIndex + " getNative  isForNativeInter=" + isForNativeInter + " onError=" + adError.getErrorMessage());
-                    manager.onError(isForNativeInter, adError.getErrorMessage());
+                    manager.onNativeError(isForNativeInter, adError.getErrorMessage());
                 }
 
                 @Override
@@ -107,7 +107,7 @@ public class FacebookProvider extends AdRegie {
                     Log.i("MY_DEBUG", "MyFacebook " + providerIndex + " getNative  isForNativeInter=" + isForNativeInter + " onAdLoaded");
                     // Native ad is loaded and ready to be displayed
                     if (ad == null || ad != nativeAdRequest) {
-                        manager.onError(isForNativeInter, "");
+                        manager.onNativeError(isForNativeInter, "");
                         return;
                     }
                     // nativeAd is only replaced once a load succeeds, so a failed request leaves
@@ -127,7 +127,7 @@ public class FacebookProvider extends AdRegie {
                     List<ObjRecyclerViewAbstract> nativeAds = new ArrayList<>();
                     nativeAds.add(nt);
 
-                    manager.onLoaded(isForNativeInter, nativeAds);
+                    manager.onNativeLoaded(isForNativeInter, nativeAds);
                 }
 
                 @Override
@@ -147,12 +147,12 @@ public class FacebookProvider extends AdRegie {
             Log.i("MY_DEBUG", "MyFacebook " + providerIndex + " getNative  isForNativeInter=" + isForNativeInter + " loadAd");
         } catch (NoProviderException nopr) {
             if (manager != null) {
-                manager.onError(isForNativeInter, nopr.getMessage());
+                manager.onNativeError(isForNativeInter, nopr.getMessage());
             }
         } catch (Exception e) {
             Log.e("MY_DEBUG", "MyFacebook " + providerIndex + " Native  isForNativeInter=" + isForNativeInter + "  Exception:" + e.getMessage());
             if (manager != null) {
-                manager.onError(isForNativeInter, e.getMessage());
+                manager.onNativeError(isForNativeInter, e.getMessage());
             }
         }
     }
@@ -183,11 +183,11 @@ public class FacebookProvider extends AdRegie {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     // Auto-refresh is stopped after a failure, and the manager is told through
-                    // onBannerRequested.
+                    // onBannerFailed.
                     loadedView.disableAutoRefresh();
                     Log.e("MY_DEBUG", "launchBanner MyFacebook " + providerIndex + " onError:" + adError.getErrorMessage());
                     if (manager != null) {
-                        manager .onBannerRequested();
+                        manager .onBannerFailed();
                     }
                 }
 
@@ -202,7 +202,7 @@ public class FacebookProvider extends AdRegie {
                 @Override
                 public void onAdClicked(Ad ad) {
                     Log.i("MY_DEBUG", "launchBanner MyFacebook " + providerIndex + " onAdClicked");
-                    manager.onDismissed();
+                    manager.onBannerClicked();
 
                 }
 
@@ -215,13 +215,13 @@ public class FacebookProvider extends AdRegie {
         } catch (NoProviderException nopr) {
             Log.e("MY_DEBUG", "launchBanner MyFacebook " + providerIndex + " Exception:" + nopr.getMessage());
             if (manager != null) {
-                manager .onBannerRequested();
+                manager .onBannerFailed();
             }
         } catch (Exception e) {
             Log.e("MY_DEBUG", "launchBanner MyFacebook " + providerIndex + " Exception:" + e.getMessage());
             e.printStackTrace();
             if (manager != null) {
-                manager .onBannerRequested();
+                manager .onBannerFailed();
             }
         }
 
@@ -241,7 +241,7 @@ public class FacebookProvider extends AdRegie {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                     if (manager != null) {
-                        manager .onShown();
+                        manager .onInterShown();
                     }
                 }
 
@@ -252,7 +252,7 @@ public class FacebookProvider extends AdRegie {
                 public void onInterstitialDismissed(Ad ad) {
 
                     if (manager != null) {
-                        manager.onClosed();
+                        manager.onInterClosed();
                     }
 
                     // After an interstitial is dismissed, the next one is preloaded.
@@ -266,7 +266,7 @@ public class FacebookProvider extends AdRegie {
                 public void onError(Ad ad, AdError adError) {
                     Log.e("MY_DEBUG", "MyFacebook " + providerIndex + " launchInter onError=" + adError.getErrorMessage());
                     if (manager != null) {
-                        manager.onInterRequested();
+                        manager.onInterFailed();
                     }
                 }
 
@@ -276,9 +276,7 @@ public class FacebookProvider extends AdRegie {
                     Log.i("MY_DEBUG", "MyFacebook " + providerIndex + " launchInter onAdLoaded launchInterAtLaunch=" + interAtLaunch + " gestionPub.interAtLaunchDone=" + adsManager.interLoaded);
 
                     if (manager != null) {
-                        // Reports the load to the manager through onClicked, as the Admob provider
-                        // does.
-                        manager.onClicked();
+                        manager.onInterLoaded();
                     }
                     // The at-launch show is attempted once, and both flags are cleared whether or
                     // not isReady() manages to show it.
@@ -301,7 +299,7 @@ public class FacebookProvider extends AdRegie {
                 @Override
                 public void onAdClicked(Ad ad) {
                     // Interstitial ad clicked callback
-                    manager .onRewardOk();
+                    manager .onInterClicked();
                 }
 
                 @Override
@@ -315,12 +313,12 @@ public class FacebookProvider extends AdRegie {
 
         } catch (NoProviderException nopr) {
             if (manager != null) {
-                manager .onInterRequested();
+                manager .onInterFailed();
             }
         } catch (Exception e) {
             Log.e("MY_DEBUG", "MyFacebook " + providerIndex + " launchBanner Exception:" + e.getMessage());
             if (manager != null) {
-                manager.onInterRequested();
+                manager.onInterFailed();
             }
         }
 

@@ -59,7 +59,7 @@ public class IronSourceAdapter extends AdRegie {
      */
     public void loadNative(boolean before) {
         if (manager!=null)
-        manager.onError(before,"Not implemented");
+        manager.onNativeError(before,"Not implemented");
 
     }
     /**
@@ -170,7 +170,7 @@ public class IronSourceAdapter extends AdRegie {
     public   void showBanner(final LinearLayout linearLayout_contenneurDeBanner){
         Log.i("MY_DEBUG", "MyIronSource  launchBanner");
         try {
-            // A missing key or disabled flag goes through the same onBannerRequested path as a
+            // A missing key or disabled flag goes through the same onBannerFailed path as a
             // load error, so the manager can move on to another network.
             if (appKey.equals("")) throw new ConfigException("MyIronSource pas d'appKey");
             if (!params.IRON_BANNER_ENABLED) throw new ConfigException("MyIronSource IRON_BANNER_ENABLED not true");
@@ -200,14 +200,13 @@ public class IronSourceAdapter extends AdRegie {
                 @Override
                 public void b() {
                     Log.i("MY_DEBUG", "launchBanner MyIronSource  onAdClicked");
-                    // A banner click is reported to the manager as onDismissed.
-                    manager.onDismissed();
+                    manager.onBannerClicked();
                 }
 
                 @Override
                 public void a(c_2 adInfo) {
                     Log.e("MY_DEBUG", "launchBanner MyIronSource  onError:"+adInfo.b());
-                    if (manager!=null) manager.onBannerRequested();
+                    if (manager!=null) manager.onBannerFailed();
                 }
             });
 
@@ -215,11 +214,11 @@ public class IronSourceAdapter extends AdRegie {
             c0.d(bannerView);
         }catch (ConfigException e){
             Log.e("MY_DEBUG", "launchBanner MyIronSource  Exception:"+e.getMessage());
-            if (manager!=null) manager.onBannerRequested();
+            if (manager!=null) manager.onBannerFailed();
         }catch (Exception e2){
             Log.e("MY_DEBUG", "launchBanner MyIronSource  Exception:"+e2.getMessage());
             e2.printStackTrace();
-            if (manager!=null) manager.onBannerRequested();
+            if (manager!=null) manager.onBannerFailed();
         }
     }
 
@@ -239,9 +238,7 @@ public class IronSourceAdapter extends AdRegie {
                 }
                 @Override
                 public void j() {
-                    // Mapped manager calls differ from the SDK event names; these mappings are
-                    // what the manager reacts to.
-                    if (manager!=null) manager.onShown();
+                    if (manager!=null) manager.onInterShown();
                 }
 
                 @Override
@@ -250,7 +247,7 @@ public class IronSourceAdapter extends AdRegie {
                             " launchInterAtLaunch="+launchInterAtLaunch+
                             " gestionPub.interAtLaunchDone="+adManager.interLoaded);
 
-                    if (manager!=null)manager.onClicked();
+                    if (manager!=null)manager.onInterLoaded();
                     // The launch interstitial shows only when enabled, not yet shown by any
                     // network and not suppressed by noAdsLaunch; interLoaded is shared through
                     // AdManager across adapters.
@@ -273,11 +270,11 @@ public class IronSourceAdapter extends AdRegie {
                 @Override
                 public void g() {
                     // Unlike the other callbacks this one does not check manager for null.
-                    manager.onRewardOk();
+                    manager.onInterClicked();
                 }
                 @Override
                 public void f() {
-                    if (manager!=null) manager.onClosed();
+                    if (manager!=null) manager.onInterClosed();
                     // load the next interstitial
                     showInter();
                 }
@@ -289,7 +286,7 @@ public class IronSourceAdapter extends AdRegie {
                 @Override
                 public void a(c_2 adInfo) {
                     Log.e("MY_DEBUG", "MyIronSource  launchInter onError="+adInfo.b());
-                    if (manager!=null)manager.onInterRequested();
+                    if (manager!=null)manager.onInterFailed();
                 }
 
             });
@@ -297,10 +294,10 @@ public class IronSourceAdapter extends AdRegie {
             // Starts the load; callbacks above arrive later from the SDK.
             c0.e();
         }catch (ConfigException e){
-            if (manager!=null) manager.onInterRequested();
+            if (manager!=null) manager.onInterFailed();
         }catch (Exception e2){
             Log.e("MY_DEBUG", "MyIronSource  launchBanner Exception:"+e2.getMessage());
-            if (manager!=null) manager.onInterRequested();
+            if (manager!=null) manager.onInterFailed();
         }
 
     }

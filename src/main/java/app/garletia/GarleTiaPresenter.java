@@ -69,8 +69,8 @@ public class GarleTiaPresenter extends AdRegie{
                 @Override
                 public void onError(String message) {
                     // Any failure, including a promo reported as unavailable, gives the same
-                    // onInterRequested signal, which moves the manager to the next network.
-                    manager.onInterRequested();
+                    // onInterFailed signal, which moves the manager to the next network.
+                    manager.onInterFailed();
                 }
 
                 @Override
@@ -81,7 +81,7 @@ public class GarleTiaPresenter extends AdRegie{
                     // A response can succeed yet carry an unavailable ad; that case is treated as
                     // a failure.
                     if (promoAd.available) {
-                        manager.onClicked();
+                        manager.onInterLoaded();
 
                         if(GarleTiaPresenter.this.showInterAtLaunch) {
                             // Shown at launch only if no other interstitial has claimed the launch
@@ -102,7 +102,7 @@ public class GarleTiaPresenter extends AdRegie{
                             }
                         }
                     } else {
-                        manager.onInterRequested();
+                        manager.onInterFailed();
                     }
                 }
             });
@@ -112,7 +112,7 @@ public class GarleTiaPresenter extends AdRegie{
         }catch(Exception e){
             Log.e("MY_DEBUG_AP", e.getMessage());
             // Runs only if setup throws; enabled stays at whatever was set before the throw.
-            manager.onInterRequested();
+            manager.onInterFailed();
         }
 
     }
@@ -128,7 +128,7 @@ public class GarleTiaPresenter extends AdRegie{
         adLoader.setListener(new NativeLoader.NativeCallback() {
             @Override
             public void onError(String message) {
-                manager.onError(show, message);
+                manager.onNativeError(show, message);
             }
 
             @Override
@@ -143,15 +143,15 @@ public class GarleTiaPresenter extends AdRegie{
                         obj.adNative = nativeAd;
                         List<ObjRecyclerViewAbstract> list = new ArrayList<>();
                         list.add(obj);
-                        manager.onLoaded(show, list);
+                        manager.onNativeLoaded(show, list);
                     } else {
                         // An empty message signals an unavailable ad, as opposed to a loader
                         // error.
-                        manager.onError(show, "");
+                        manager.onNativeError(show, "");
                     }
                 }catch(Exception e){
                     Log.e("GARLETIA", e.getMessage());
-                    manager.onError(show, e.getMessage());
+                    manager.onNativeError(show, e.getMessage());
                 }
             }
         });
@@ -169,7 +169,7 @@ public class GarleTiaPresenter extends AdRegie{
 
         }catch(Exception e){
             Log.e("MY_DEBUG_AP", e.getMessage());
-            manager.onError(show, e.getMessage());
+            manager.onNativeError(show, e.getMessage());
         }
 
     }
@@ -179,7 +179,7 @@ public class GarleTiaPresenter extends AdRegie{
 
         // This source has no banner, so the manager is told right away and can move to another
         // source.
-        manager.onBannerRequested();
+        manager.onBannerFailed();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class GarleTiaPresenter extends AdRegie{
             shown = true;
         }catch(Exception e){
             Log.e("MY_DEBUG_AP", e.getMessage());
-            manager.onInterRequested();
+            manager.onInterFailed();
         }
     }
 

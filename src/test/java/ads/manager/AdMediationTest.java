@@ -156,7 +156,7 @@ public class AdMediationTest extends AdsTestBase {
             if (action == 11) {
                 // An interstitial shown: from now on INTER_X_SECONDES rules.
                 p.INTER_X_SECONDES = 2;
-                ((AdManager) m).regies.get("GARLETIA").manager.onShown();
+                ((AdManager) m).regies.get("GARLETIA").manager.onInterShown();
             }
             if (action == 12) Thread.sleep(2000);
             a.refreshFeeds();
