@@ -79,15 +79,15 @@ public abstract class AdManager {
 
 
     public interface NativeListener {
-        void onNativeShown();
+        void onInterClosed();
 
         void onNativeAdded(ObjRecyclerViewAbstract orva);
 
         void onNativeInterShown(ObjRecyclerViewAbstract orva);
 
-        void onNativeLoaded();
+        void onInterLoaded();
 
-        void onNativeClosed();
+        void onInterUnavailable();
 
         void onClickNative();
     }
@@ -284,7 +284,7 @@ public abstract class AdManager {
             } else {
                 // When no interstitial network is left, the UI is released as if an ad had closed,
                 // so flow waiting on the interstitial can continue.
-                uiListener.onNativeClosed();
+                uiListener.onInterUnavailable();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,7 +384,7 @@ public abstract class AdManager {
                 @Override
                 public void onInterClosed() {
 
-                    uiListener.onNativeShown();
+                    uiListener.onInterClosed();
                 }
 
                 @Override
@@ -437,7 +437,7 @@ public abstract class AdManager {
                 public void onInterLoaded() {
 
 
-                    uiListener.onNativeLoaded();
+                    uiListener.onInterLoaded();
                 }
 
                 @Override
@@ -548,7 +548,7 @@ public abstract class AdManager {
                     if (!params.NATIVE_INTER_ACTIVATE && params.INTER_ACTIVATE && nbLaunch >= params.NB_LAUNCH_MIN_FOR_DISPLAYING_INTER) {
                         getRegie(params.getRegieInter()).showInter();
                     } else {
-                        uiListener.onNativeClosed();
+                        uiListener.onInterUnavailable();
                     }
 
                 } catch (Exception e) {
@@ -576,7 +576,7 @@ public abstract class AdManager {
                 }
 
             } else {
-                uiListener.onNativeClosed();
+                uiListener.onInterUnavailable();
             }
 
 

@@ -239,7 +239,7 @@ public abstract class AdsManager {
                 new AdManager.NativeListener() {
 
                     @Override
-                    public void onNativeShown() {
+                    public void onInterClosed() {
                         listener.onAdDismissed();
                     }
 
@@ -255,15 +255,15 @@ public abstract class AdsManager {
                         listener.onNativeAdDisplayed(interstitialAd);
                     }
                     @Override
-                    public void onNativeLoaded() {
+                    public void onInterLoaded() {
                         Log.i("MY_DEBUG","gestionApp.gestionPub.onInterLoaded");
-                        // A loaded or failed native ad releases the overlay's wait for ads; see
+                        // A loaded or failed interstitial releases the overlay's wait for ads; see
                         // hasAnyAdReady.
                         if(!noDisplay)loadingView.setInterLoaded();
                     }
 
                     @Override
-                    public void onNativeClosed() {
+                    public void onInterUnavailable() {
                         Log.i("MY_DEBUG","gestionApp.gestionPub.onInterNotAvaliable");
                         if(!noDisplay)loadingView.setInterFailed();
                     }
