@@ -65,13 +65,13 @@ public abstract class AdManager {
 
 
     public interface RewardListener {
-        void onRewardStart();
+        void onRewardAvailable();
 
-        void onRewardEnd();
+        void onRewardUnavailable();
 
-        void onRewardClosed();
+        void onRewardOpened();
 
-        void onCompleted();
+        void onRewarded();
     }
 
     public interface AdsHandle {

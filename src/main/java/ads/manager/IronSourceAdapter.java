@@ -87,10 +87,8 @@ public class IronSourceAdapter extends AdRegie {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Availability drives start and end: a video becoming available calls
-                        // onRewardStart, losing availability calls onRewardEnd.
-                        if (available) rewardListener.onRewardStart();
-                        else rewardListener.onRewardEnd();
+                        if (available) rewardListener.onRewardAvailable();
+                        else rewardListener.onRewardUnavailable();
                     }
                 });
             }
@@ -117,7 +115,7 @@ public class IronSourceAdapter extends AdRegie {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardListener.onCompleted();
+                        rewardListener.onRewarded();
                     }
                 });
             }
@@ -130,11 +128,10 @@ public class IronSourceAdapter extends AdRegie {
             @Override
             public void onRewardedVideoAdOpened() {
                 Log.e("MY_DEBUG", "MyIronSource.getReward.onRewardedVideoAdOpened");
-                // The opened event is forwarded as onRewardClosed, not as a start notification.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rewardListener.onRewardClosed();
+                        rewardListener.onRewardOpened();
                     }
                 });
             }

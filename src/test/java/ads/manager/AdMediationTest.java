@@ -239,6 +239,6 @@ public class AdMediationTest extends AdsTestBase {
         sdk.join();
         assertTrue(events.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("onRewardStart", "onRewardEnd", "onCompleted", "onRewardClosed"), events);
+        assertEquals(Arrays.asList("onRewardAvailable", "onRewardUnavailable", "onRewarded", "onRewardOpened"), events);
     }
 }
