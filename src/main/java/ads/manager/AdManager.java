@@ -245,7 +245,7 @@ public abstract class AdManager {
             return new IronSourceAdapter(this, activity, params.IRON_APP_KEY, params);
         } else if ("ADMOB".equals(regie)) {
             AdmobProvider admobProvider = new AdmobProvider(this, activity, params);
-            admobProvider.nativeAdCount = regieId;
+            admobProvider.adChoicesPlacement = regieId;
             return admobProvider;
         } else if ("GARLETIA".equals(regie)) {
             return new GarleTiaPresenter(activity,

@@ -34,10 +34,9 @@ public class AdmobProvider extends AdRegie {
      * clears it, so it grows with each load.
      */
     public List<ObjRecyclerViewAbstract> nativeAds = new ArrayList<>();
-    public int nativeAdCount = 1;
+    public int adChoicesPlacement = 1;
     AdManager adsManager;
     private InterstitialAd interstitialAd;
-    Activity activity2;
     /**
      * These two IDs are attached to every banner, interstitial and native request made by this
      * class.
@@ -52,12 +51,10 @@ public class AdmobProvider extends AdRegie {
         // This is the only place launchInterAtLaunch starts true. It is cleared once the at-launch
         // interstitial has been handled.
         launchInterAtLaunch = paramGestionApp.ADMOB_INTER_AT_LAUNCH;
-        activity2 = activity;
 
         this.adsManager = adsManager;
 
         bannerId = paramGestionApp.ADMOB_BANNER;
-        int maxNative = paramGestionApp.ADMOB_MAX_NATIVE;
 
         interId = paramGestionApp.ADMOB_INTER;
         nativeId = paramGestionApp.ADMOB_NATIVE;
@@ -83,7 +80,7 @@ public class AdmobProvider extends AdRegie {
      * at density 2.625 gives 411 dp, truncated by the int cast.
      */
     private AdSize computeAdSize() {
-        Display display = activity2.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         // Déterminer la largeur actuelle de l'écran.
         display.getMetrics(outMetrics);
@@ -92,7 +89,7 @@ public class AdmobProvider extends AdRegie {
         int adWidth = (int) (widthPixels / density);
 
         // Obtenir la taille de l'annonce.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity2, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
 
@@ -115,23 +112,22 @@ public class AdmobProvider extends AdRegie {
             }
 
 
-            // nativeAdCount fills the AdChoices placement parameter of the loader. The test IDs
-            // are passed in swapped order, but both are still added to the request.
-            new NativeAdLoader().loadNativeAds(isForNativeInter,nativeId,nativeAdCount,activity,testDeviceId2,testDeviceId1,params.ADMOB_MAX_NATIVE, new NativeAdLoader.NativeLoadListener() {
+            // The test IDs are passed in swapped order, but both are still added to the request.
+            new NativeAdLoader().loadNativeAds(isForNativeInter,nativeId,adChoicesPlacement,activity,testDeviceId2,testDeviceId1,params.ADMOB_MAX_NATIVE, new NativeAdLoader.NativeLoadListener() {
                 @Override
                 public void onNativeError(boolean forNativeInter, String error) {
                     manager.onNativeError(forNativeInter, error);
                 }
 
                 @Override
-                public void onNativeLoaded(boolean isForNativeInter2, List<ObjRecyclerViewAbstract> ads) {
+                public void onNativeLoaded(boolean forNativeInter, List<ObjRecyclerViewAbstract> ads) {
                     // Only ads that are not for a native interstitial are kept in nativeAds. Both
                     // kinds are still forwarded to the manager.
-                    if (!isForNativeInter2){
+                    if (!forNativeInter){
                         nativeAds.addAll(ads);
                     }
 
-                    manager.onNativeLoaded(isForNativeInter2, ads);
+                    manager.onNativeLoaded(forNativeInter, ads);
                 }
 
                 @Override
@@ -164,7 +160,7 @@ public class AdmobProvider extends AdRegie {
                 throw new NoProviderException("pas d'bannerEnabled admob");
             }
 
-            final AdView adView = new AdView(activity2);
+            final AdView adView = new AdView(activity);
             adView.setAdSize(computeAdSize());
             adView.setAdUnitId(bannerId);
 
@@ -222,7 +218,7 @@ public class AdmobProvider extends AdRegie {
             }
 
 
-            interstitialAd = new InterstitialAd(activity2);
+            interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdUnitId(interId);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(testDeviceId2)
                     .addTestDevice(testDeviceId1).build();
