@@ -46,11 +46,11 @@ public class NativeAdLoader {
     public void loadNativeAds(
             final boolean isForNativeInter,
             String nativeId ,
-            int NATIVE_AD_POSITIONING,
+            int adChoicesPlacement,
             Context context,
             String testDeviceId1,
             String testDeviceId2,
-            int ADMOB_MAX_NATIVE,
+            int maxNativeAds,
             NativeLoadListener listener){
 
 
@@ -88,7 +88,7 @@ public class NativeAdLoader {
 
                     .setVideoOptions(videoOptions)// VideoOptions
 
-                    .setAdChoicesPlacement(NATIVE_AD_POSITIONING)
+                    .setAdChoicesPlacement(adChoicesPlacement)
                     .build();
 
 
@@ -106,13 +106,13 @@ public class NativeAdLoader {
 
                             // Each callback receives a new one-element list that wraps only the
                             // newest ad.
-                            List<ObjRecyclerViewAbstract> nativeAds2 = new ArrayList<>();
+                            List<ObjRecyclerViewAbstract> wrappedAds = new ArrayList<>();
                             ObjRecyclerViewAbstract nt = new ObjRecyclerViewAdmob();
                             nt.adNative = ad;
-                            nativeAds2.add(nt);
+                            wrappedAds.add(nt);
 
 
-                            NativeAdLoader.this.listener.onNativeLoaded(isForNativeInter, nativeAds2);
+                            NativeAdLoader.this.listener.onNativeLoaded(isForNativeInter, wrappedAds);
 
 
                         }
@@ -152,7 +152,7 @@ public class NativeAdLoader {
                             .addTestDevice(testDeviceId2)
 
                             .build(),
-                    ADMOB_MAX_NATIVE
+                    maxNativeAds
             );
 
             Log.i("MY_DEBUG_G_PUB", "MyAdmob: getNative  isForNativeInter=" + isForNativeInter + "   loadAd");
