@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.LinearLayout;
 
 import app.garletia.GarleTiaPresenter;
 
@@ -35,7 +34,7 @@ public abstract class AdManager {
     protected com.ravencorp.ravenesslibrary.divers.BddParam bddParam;
     protected NativeListener uiListener;
     private String pubKey;
-    protected GarleTiaPresenter.InterFactory garleTiaListener = null;
+    protected GarleTiaPresenter.InterFactory garleTiaInterFactory = null;
     private boolean onlyBanner;
     RewardListener rewardListener;
     public ParamGestionApp updateAppParam = null;
@@ -117,9 +116,8 @@ public abstract class AdManager {
     private void requestNativeInter(String currentRegie) {
         try {
             Log.i("MY_DEBUG_G_PUB", "GestionPub requestNativeInter getNextRegie");
-            String nextRegie = "";
 
-            nextRegie = getNextRegie("nativeInter", currentRegie, params.getRegieNative());
+            String nextRegie = getNextRegie("nativeInter", currentRegie, params.getRegieNative());
             if (!nextRegie.equals("")) {
                 getRegie(nextRegie).loadNative(true);
             }
@@ -249,7 +247,7 @@ public abstract class AdManager {
             return admobProvider;
         } else if ("GARLETIA".equals(regie)) {
             return new GarleTiaPresenter(activity,
-                    pubKey, garleTiaTag, params.AUTO_PROMO_ACTIVATE, params.hasAtLaunchGlobal(), this, garleTiaListener, params);
+                    pubKey, garleTiaTag, params.AUTO_PROMO_ACTIVATE, params.hasAtLaunchGlobal(), this, garleTiaInterFactory, params);
         }
         return null;
 
@@ -261,7 +259,7 @@ public abstract class AdManager {
             String nextRegie = getNextRegie("'banner'", currentRegie, params.getRegieBanner());
             if (!nextRegie.equals("")) {
                 Log.i("MY_DEBUG_G_PUB", "GestionPub requestBanner=" + nextRegie);
-                getRegie(nextRegie).showBanner((LinearLayout) activity.findViewById(getBannerViewId()));
+                getRegie(nextRegie).showBanner(activity.findViewById(getBannerViewId()));
             } else {
                 // When no banner network is left, the banner container is collapsed to zero height
                 // so no empty space stays on screen.
@@ -378,8 +376,8 @@ public abstract class AdManager {
      */
     protected AdRegie getRegie(String regie) {
         if (!regies.containsKey(regie)) {
-            AdRegie afr = createRegie(regie);
-            afr.setManager(new AdRegie.RegieListener() {
+            AdRegie adRegie = createRegie(regie);
+            adRegie.setManager(new AdRegie.RegieListener() {
 
                 @Override
                 public void onInterClosed() {
@@ -492,7 +490,7 @@ public abstract class AdManager {
                     bddParam.resetNbLaunchWithoutClick();
                 }
             });
-            regies.put(regie, afr);
+            regies.put(regie, adRegie);
         }
 
         return regies.get(regie);
@@ -529,7 +527,7 @@ public abstract class AdManager {
 
                 try {
                     int bannerViewId = getBannerViewId();
-                    getRegie(params.getRegieBanner()).showBanner((LinearLayout) activity.findViewById(bannerViewId));
+                    getRegie(params.getRegieBanner()).showBanner(activity.findViewById(bannerViewId));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -608,7 +606,7 @@ public abstract class AdManager {
                            AdsHandle adsHandle, GarleTiaPresenter.InterFactory interFactory) {
         Log.i("MY_DEBUG_G_PUB", "GestionPub.hasAdsRemoved=" + adsRemoved);
         this.uiListener = uiListener;
-        this.garleTiaListener = interFactory;
+        this.garleTiaInterFactory = interFactory;
 
         this.noAdsLaunch = noAdsLaunch;
         this.rewardListener = rewardListener;
