@@ -57,9 +57,9 @@ public class IronSourceAdapter extends AdRegie {
     /**
      * Native ads are not supported: reports an error to the listener
      */
-    public void loadNative(boolean before) {
+    public void loadNative(boolean isForNativeInter) {
         if (manager!=null)
-        manager.onNativeError(before,"Not implemented");
+        manager.onNativeError(isForNativeInter,"Not implemented");
 
     }
     /**
@@ -212,9 +212,9 @@ public class IronSourceAdapter extends AdRegie {
         }catch (ConfigException e){
             Log.e("MY_DEBUG", "launchBanner MyIronSource  Exception:"+e.getMessage());
             if (manager!=null) manager.onBannerFailed();
-        }catch (Exception e2){
-            Log.e("MY_DEBUG", "launchBanner MyIronSource  Exception:"+e2.getMessage());
-            e2.printStackTrace();
+        }catch (Exception e){
+            Log.e("MY_DEBUG", "launchBanner MyIronSource  Exception:"+e.getMessage());
+            e.printStackTrace();
             if (manager!=null) manager.onBannerFailed();
         }
     }
@@ -292,8 +292,8 @@ public class IronSourceAdapter extends AdRegie {
             c0.e();
         }catch (ConfigException e){
             if (manager!=null) manager.onInterFailed();
-        }catch (Exception e2){
-            Log.e("MY_DEBUG", "MyIronSource  launchBanner Exception:"+e2.getMessage());
+        }catch (Exception e){
+            Log.e("MY_DEBUG", "MyIronSource  launchBanner Exception:"+e.getMessage());
             if (manager!=null) manager.onInterFailed();
         }
 
