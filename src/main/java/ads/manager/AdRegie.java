@@ -63,7 +63,7 @@ public abstract class AdRegie {
         this.manager = manager;
     }
 
-    public abstract void showBanner(LinearLayout viewById);
+    public abstract void showBanner(LinearLayout bannerContainer);
 
     public abstract void showInter();
 
