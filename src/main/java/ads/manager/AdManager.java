@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.LinearLayout;
 
 import app.garletia.GarleTiaPresenter;
 
@@ -35,7 +34,7 @@ public abstract class AdManager {
     protected com.ravencorp.ravenesslibrary.divers.BddParam bddParam;
     protected NativeListener uiListener;
     private String pubKey;
-    protected GarleTiaPresenter.InterFactory garleTiaListener = null;
+    protected GarleTiaPresenter.InterFactory garleTiaInterFactory = null;
     private boolean onlyBanner;
     RewardListener rewardListener;
     public ParamGestionApp updateAppParam = null;
@@ -65,13 +64,13 @@ public abstract class AdManager {
 
 
     public interface RewardListener {
-        void onRewardStart();
+        void onRewardAvailable();
 
-        void onRewardEnd();
+        void onRewardUnavailable();
 
-        void onRewardClosed();
+        void onRewardOpened();
 
-        void onCompleted();
+        void onRewarded();
     }
 
     public interface AdsHandle {
@@ -79,15 +78,15 @@ public abstract class AdManager {
 
 
     public interface NativeListener {
-        void onNativeShown();
+        void onInterClosed();
 
         void onNativeAdded(ObjRecyclerViewAbstract orva);
 
         void onNativeInterShown(ObjRecyclerViewAbstract orva);
 
-        void onNativeLoaded();
+        void onInterLoaded();
 
-        void onNativeClosed();
+        void onInterUnavailable();
 
         void onClickNative();
     }
@@ -117,9 +116,8 @@ public abstract class AdManager {
     private void requestNativeInter(String currentRegie) {
         try {
             Log.i("MY_DEBUG_G_PUB", "GestionPub requestNativeInter getNextRegie");
-            String nextRegie = "";
 
-            nextRegie = getNextRegie("nativeInter", currentRegie, params.getRegieNative());
+            String nextRegie = getNextRegie("nativeInter", currentRegie, params.getRegieNative());
             if (!nextRegie.equals("")) {
                 getRegie(nextRegie).loadNative(true);
             }
@@ -245,11 +243,11 @@ public abstract class AdManager {
             return new IronSourceAdapter(this, activity, params.IRON_APP_KEY, params);
         } else if ("ADMOB".equals(regie)) {
             AdmobProvider admobProvider = new AdmobProvider(this, activity, params);
-            admobProvider.nativeAdCount = regieId;
+            admobProvider.adChoicesPlacement = regieId;
             return admobProvider;
         } else if ("GARLETIA".equals(regie)) {
             return new GarleTiaPresenter(activity,
-                    pubKey, garleTiaTag, params.AUTO_PROMO_ACTIVATE, params.hasAtLaunchGlobal(), this, garleTiaListener, params);
+                    pubKey, garleTiaTag, params.AUTO_PROMO_ACTIVATE, params.hasAtLaunchGlobal(), this, garleTiaInterFactory, params);
         }
         return null;
 
@@ -261,7 +259,7 @@ public abstract class AdManager {
             String nextRegie = getNextRegie("'banner'", currentRegie, params.getRegieBanner());
             if (!nextRegie.equals("")) {
                 Log.i("MY_DEBUG_G_PUB", "GestionPub requestBanner=" + nextRegie);
-                getRegie(nextRegie).showBanner((LinearLayout) activity.findViewById(getBannerViewId()));
+                getRegie(nextRegie).showBanner(activity.findViewById(getBannerViewId()));
             } else {
                 // When no banner network is left, the banner container is collapsed to zero height
                 // so no empty space stays on screen.
@@ -284,7 +282,7 @@ public abstract class AdManager {
             } else {
                 // When no interstitial network is left, the UI is released as if an ad had closed,
                 // so flow waiting on the interstitial can continue.
-                uiListener.onNativeClosed();
+                uiListener.onInterUnavailable();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -378,17 +376,17 @@ public abstract class AdManager {
      */
     protected AdRegie getRegie(String regie) {
         if (!regies.containsKey(regie)) {
-            AdRegie afr = createRegie(regie);
-            afr.setManager(new AdRegie.RegieListener() {
+            AdRegie adRegie = createRegie(regie);
+            adRegie.setManager(new AdRegie.RegieListener() {
 
                 @Override
-                public void onClosed() {
+                public void onInterClosed() {
 
-                    uiListener.onNativeShown();
+                    uiListener.onInterClosed();
                 }
 
                 @Override
-                public void onError(boolean inter, String erreur) {
+                public void onNativeError(boolean inter, String erreur) {
                     // A failure moves to the next network for the same native kind, so the
                     // fallback chain advances one step per error.
                     Log.e("MY_DEBUG_G_PUB", "REGIE onNativeError:" + erreur);
@@ -404,7 +402,7 @@ public abstract class AdManager {
                 }
 
                 @Override
-                public void onLoaded(boolean inter, List<ObjRecyclerViewAbstract> ads) {
+                public void onNativeLoaded(boolean inter, List<ObjRecyclerViewAbstract> ads) {
 
                     nativeAds.addAll(ads);
                     for (ObjRecyclerViewAbstract orva : ads) {
@@ -434,20 +432,20 @@ public abstract class AdManager {
                 }
 
                 @Override
-                public void onClicked() {
+                public void onInterLoaded() {
 
 
-                    uiListener.onNativeLoaded();
+                    uiListener.onInterLoaded();
                 }
 
                 @Override
-                public void onRewardOk() {
+                public void onInterClicked() {
                     bddParam.resetNbLaunchWithoutClick();
                 }
 
 
                 @Override
-                public void onShown() {
+                public void onInterShown() {
 
                     // The time is stored in seconds to match the INTER_X_SECONDES check in
                     // addAction. getCurrentFocus may be null, and the empty catch absorbs that.
@@ -460,7 +458,7 @@ public abstract class AdManager {
                 }
 
                 @Override
-                public void onBannerRequested() {
+                public void onBannerFailed() {
 
                     requestBanner(regie);
                 }
@@ -474,13 +472,13 @@ public abstract class AdManager {
                 }
 
                 @Override
-                public void onDismissed() {
+                public void onBannerClicked() {
 
                     bddParam.resetNbLaunchWithoutClick();
                 }
 
                 @Override
-                public void onInterRequested() {
+                public void onInterFailed() {
 
                     requestInter(regie);
                 }
@@ -492,7 +490,7 @@ public abstract class AdManager {
                     bddParam.resetNbLaunchWithoutClick();
                 }
             });
-            regies.put(regie, afr);
+            regies.put(regie, adRegie);
         }
 
         return regies.get(regie);
@@ -529,7 +527,7 @@ public abstract class AdManager {
 
                 try {
                     int bannerViewId = getBannerViewId();
-                    getRegie(params.getRegieBanner()).showBanner((LinearLayout) activity.findViewById(bannerViewId));
+                    getRegie(params.getRegieBanner()).showBanner(activity.findViewById(bannerViewId));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -548,7 +546,7 @@ public abstract class AdManager {
                     if (!params.NATIVE_INTER_ACTIVATE && params.INTER_ACTIVATE && nbLaunch >= params.NB_LAUNCH_MIN_FOR_DISPLAYING_INTER) {
                         getRegie(params.getRegieInter()).showInter();
                     } else {
-                        uiListener.onNativeClosed();
+                        uiListener.onInterUnavailable();
                     }
 
                 } catch (Exception e) {
@@ -576,7 +574,7 @@ public abstract class AdManager {
                 }
 
             } else {
-                uiListener.onNativeClosed();
+                uiListener.onInterUnavailable();
             }
 
 
@@ -608,7 +606,7 @@ public abstract class AdManager {
                            AdsHandle adsHandle, GarleTiaPresenter.InterFactory interFactory) {
         Log.i("MY_DEBUG_G_PUB", "GestionPub.hasAdsRemoved=" + adsRemoved);
         this.uiListener = uiListener;
-        this.garleTiaListener = interFactory;
+        this.garleTiaInterFactory = interFactory;
 
         this.noAdsLaunch = noAdsLaunch;
         this.rewardListener = rewardListener;

@@ -34,10 +34,9 @@ public class AdmobProvider extends AdRegie {
      * clears it, so it grows with each load.
      */
     public List<ObjRecyclerViewAbstract> nativeAds = new ArrayList<>();
-    public int nativeAdCount = 1;
+    public int adChoicesPlacement = 1;
     AdManager adsManager;
     private InterstitialAd interstitialAd;
-    Activity activity2;
     /**
      * These two IDs are attached to every banner, interstitial and native request made by this
      * class.
@@ -52,12 +51,10 @@ public class AdmobProvider extends AdRegie {
         // This is the only place launchInterAtLaunch starts true. It is cleared once the at-launch
         // interstitial has been handled.
         launchInterAtLaunch = paramGestionApp.ADMOB_INTER_AT_LAUNCH;
-        activity2 = activity;
 
         this.adsManager = adsManager;
 
         bannerId = paramGestionApp.ADMOB_BANNER;
-        int maxNative = paramGestionApp.ADMOB_MAX_NATIVE;
 
         interId = paramGestionApp.ADMOB_INTER;
         nativeId = paramGestionApp.ADMOB_NATIVE;
@@ -83,7 +80,7 @@ public class AdmobProvider extends AdRegie {
      * at density 2.625 gives 411 dp, truncated by the int cast.
      */
     private AdSize computeAdSize() {
-        Display display = activity2.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         // Déterminer la largeur actuelle de l'écran.
         display.getMetrics(outMetrics);
@@ -92,7 +89,7 @@ public class AdmobProvider extends AdRegie {
         int adWidth = (int) (widthPixels / density);
 
         // Obtenir la taille de l'annonce.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity2, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
 
@@ -115,23 +112,22 @@ public class AdmobProvider extends AdRegie {
             }
 
 
-            // nativeAdCount fills the AdChoices placement parameter of the loader. The test IDs
-            // are passed in swapped order, but both are still added to the request.
-            new NativeAdLoader().loadNativeAds(isForNativeInter,nativeId,nativeAdCount,activity,testDeviceId2,testDeviceId1,params.ADMOB_MAX_NATIVE, new NativeAdLoader.NativeLoadListener() {
+            // The test IDs are passed in swapped order, but both are still added to the request.
+            new NativeAdLoader().loadNativeAds(isForNativeInter,nativeId,adChoicesPlacement,activity,testDeviceId2,testDeviceId1,params.ADMOB_MAX_NATIVE, new NativeAdLoader.NativeLoadListener() {
                 @Override
                 public void onNativeError(boolean forNativeInter, String error) {
-                    manager.onError(forNativeInter, error);
+                    manager.onNativeError(forNativeInter, error);
                 }
 
                 @Override
-                public void onNativeLoaded(boolean isForNativeInter2, List<ObjRecyclerViewAbstract> ads) {
+                public void onNativeLoaded(boolean forNativeInter, List<ObjRecyclerViewAbstract> ads) {
                     // Only ads that are not for a native interstitial are kept in nativeAds. Both
                     // kinds are still forwarded to the manager.
-                    if (!isForNativeInter2){
+                    if (!forNativeInter){
                         nativeAds.addAll(ads);
                     }
 
-                    manager.onLoaded(isForNativeInter2, ads);
+                    manager.onNativeLoaded(forNativeInter, ads);
                 }
 
                 @Override
@@ -142,12 +138,12 @@ public class AdmobProvider extends AdRegie {
 
         } catch (NoProviderException noProvider) {
             if (manager != null) {
-                manager.onError(isForNativeInter, noProvider.getMessage());
+                manager.onNativeError(isForNativeInter, noProvider.getMessage());
             }
         } catch (Exception e) {
             Log.e("MY_DEBUG", "MyAdmob: Native  isForNativeInter=" + isForNativeInter + "   Exception:" + e.getMessage());
             if (manager != null) {
-                manager.onError(isForNativeInter, e.getMessage());
+                manager.onNativeError(isForNativeInter, e.getMessage());
             }
         }
     }
@@ -158,13 +154,13 @@ public class AdmobProvider extends AdRegie {
         Log.i("MY_DEBUG", "MyAdMob launchBanner");
         this.bannerContainer = bannerContainer;
         try {
-            // An empty banner ID goes straight to onBannerRequested, the same way a load failure
+            // An empty banner ID goes straight to onBannerFailed, the same way a load failure
             // does.
             if (bannerId.equals("")) {
                 throw new NoProviderException("pas d'bannerEnabled admob");
             }
 
-            final AdView adView = new AdView(activity2);
+            final AdView adView = new AdView(activity);
             adView.setAdSize(computeAdSize());
             adView.setAdUnitId(bannerId);
 
@@ -173,7 +169,7 @@ public class AdmobProvider extends AdRegie {
 
                 @Override
                 public void onAdClicked() {
-                    manager.onDismissed();
+                    manager.onBannerClicked();
 
                 }
 
@@ -182,9 +178,9 @@ public class AdmobProvider extends AdRegie {
                     Log.i("MY_DEBUG", "MyAdMob.onAdFailedToLoad" + " errorCode" + "=" + errorCode);
 
                     if (manager != null) {
-                        // On a banner load failure the manager is called with onBannerRequested
+                        // On a banner load failure the manager is called with onBannerFailed
                         // before the superclass handler runs.
-                        manager.onBannerRequested();
+                        manager.onBannerFailed();
                     }
                     super.onAdFailedToLoad(errorCode);
                 }
@@ -207,7 +203,7 @@ public class AdmobProvider extends AdRegie {
 
         } catch (Exception e) {
             if (manager != null) {
-                manager.onBannerRequested();
+                manager.onBannerFailed();
             }
         }
     }
@@ -222,7 +218,7 @@ public class AdmobProvider extends AdRegie {
             }
 
 
-            interstitialAd = new InterstitialAd(activity2);
+            interstitialAd = new InterstitialAd(activity);
             interstitialAd.setAdUnitId(interId);
             AdRequest adRequest = new AdRequest.Builder().addTestDevice(testDeviceId2)
                     .addTestDevice(testDeviceId1).build();
@@ -233,14 +229,14 @@ public class AdmobProvider extends AdRegie {
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdClicked() {
-                    manager.onRewardOk();
+                    manager.onInterClicked();
                 }
 
                 // Called when the interstitial ad is closed.
                 @Override
                 public void onAdClosed() {
                     if (manager != null) {
-                        manager.onClosed();
+                        manager.onInterClosed();
                     }
                     // After an interstitial is closed, the next one is preloaded right away.
                     showInter();
@@ -252,7 +248,7 @@ public class AdmobProvider extends AdRegie {
                     Log.e("MY_DEBUG", "MyAdMob.interstitial.onAdFailedToLoad" + " errorCode" + "=" + errorCode);
 
                     if (manager != null) {
-                        manager.onInterRequested();
+                        manager.onInterFailed();
                     }
                 }
 
@@ -261,9 +257,7 @@ public class AdmobProvider extends AdRegie {
                 public void onAdLoaded() {
                     Log.i("MY_DEBUG", "MyAdMob.interstitial.onAdLoaded launchInterAtLaunch=" + launchInterAtLaunch + " gestionPub.interAtLaunchDone=" + adsManager.interLoaded);
                     if (manager != null) {
-                        // Signals a successful load. The manager method is named onClicked, but
-                        // this call happens on load, not on a click.
-                        manager.onClicked();
+                        manager.onInterLoaded();
                     }
                     // The at-launch interstitial is attempted at most once. Both flags are cleared
                     // even when isReady() fails to show it, so there is no retry.
@@ -287,18 +281,18 @@ public class AdmobProvider extends AdRegie {
                 @Override
                 public void onAdOpened() {
                     if (manager != null) {
-                        manager.onShown();
+                        manager.onInterShown();
                     }
                 }
             });
         } catch (NoProviderException nopr) {
             if (manager != null) {
-                manager.onInterRequested();
+                manager.onInterFailed();
             }
         } catch (Exception e) {
             e.printStackTrace();
             if (manager != null) {
-                manager.onInterRequested();
+                manager.onInterFailed();
             }
         }
     }

@@ -156,7 +156,7 @@ public class AdMediationTest extends AdsTestBase {
             if (action == 11) {
                 // An interstitial shown: from now on INTER_X_SECONDES rules.
                 p.INTER_X_SECONDES = 2;
-                ((AdManager) m).regies.get("GARLETIA").manager.onShown();
+                ((AdManager) m).regies.get("GARLETIA").manager.onInterShown();
             }
             if (action == 12) Thread.sleep(2000);
             a.refreshFeeds();
@@ -239,6 +239,6 @@ public class AdMediationTest extends AdsTestBase {
         sdk.join();
         assertTrue(events.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("onRewardStart", "onRewardEnd", "onCompleted", "onRewardClosed"), events);
+        assertEquals(Arrays.asList("onRewardAvailable", "onRewardUnavailable", "onRewarded", "onRewardOpened"), events);
     }
 }
