@@ -35,7 +35,7 @@ public abstract class AdsManager {
     UpdatePage updateDialog = null;
     AdManager.RewardListener stateListener;
     protected Activity activity;
-    private String placementId;
+    private String deviceId;
     protected BddParam storage;
     boolean adsDisabled;
     private boolean noDisplay;
@@ -47,9 +47,9 @@ public abstract class AdsManager {
     private SettingsLoader consentManager;
 
     public AdsManager(Activity activity,
-                      String placementId,
+                      String deviceId,
                       boolean noDisplay,
-                      String tag,
+                      String apiLink,
                       BddParam storage,
                       FontHelper fontProvider,
                       AdsListener listener, AdManager.RewardListener rewardStateListener
@@ -57,7 +57,7 @@ public abstract class AdsManager {
         Log.i("MY_DEBUG","GestionPub");
         stateListener = rewardStateListener;
         this.activity=activity;
-        this.placementId = placementId;
+        this.deviceId = deviceId;
         this.storage=storage;
         Log.i("MY_DEBUG_REWARD", "GestionApp." + "bddParam." + "isAdsRemoved" + "=" + storage.isAdsRemoved());
         Log.i("MY_DEBUG_REWARD", "GestionApp." + "bddParam." + "getTimeLeftRemoveAdsReward" + "=" + storage.getTimeLeftRemoveAdsReward());
@@ -88,8 +88,8 @@ public abstract class AdsManager {
         else {
             this.scheduleLaunch();
         }
-        this.consentStorage = new DataWriter(activity, placementId, tag);
-        this.consentManager = new SettingsLoader(activity, placementId, tag);
+        this.consentStorage = new DataWriter(activity, deviceId, apiLink);
+        this.consentManager = new SettingsLoader(activity, deviceId, apiLink);
         this.consentManager.setListener(new SettingsLoader.SettingsCallback() {
             @Override
             public void onError(String message) {
@@ -230,10 +230,10 @@ public abstract class AdsManager {
                 activity,
                 this.params,
                 shouldShowRating(),
-                placementId ,
+                deviceId ,
                 noDisplay ,
                 adsDisabled ,
-                consentManager.api.data,
+                consentManager.api.apiLink,
                 storage,
                 noDisplay ? false : loadingView.isLoadingActive(),
                 new AdManager.NativeListener() {

@@ -12,15 +12,15 @@ import app.garletia.model.AdConfig;
 
 /**
  * Client of the app-management API: parameters, self-promotion ads and consent answers for this
- * device. data is the API link, which the self-promotion loaders are handed in turn.
+ * device. apiLink is the API link, which the self-promotion loaders are handed in turn.
  */
 public class PromoApiClient extends WebServiceBase {
 
-    public String data;
+    public String apiLink;
 
-    public PromoApiClient(Context context, String deviceId, String link) {
-        super(context, deviceId, link);
-        this.data = link;
+    public PromoApiClient(Context context, String deviceId, String apiLink) {
+        super(context, deviceId, apiLink);
+        this.apiLink = apiLink;
     }
 
     private HashMap<String, String> appParams() {

@@ -31,8 +31,8 @@ public class GarleTiaPresenter extends AdRegie{
     public AdConfig nativeAd=null;
     public AdConfig promoAd=null;
 
-    String appId;
-    String adUnitKey;
+    String deviceId;
+    String apiLink;
 
     private boolean shown = false;
     private boolean enabled = false;
@@ -47,23 +47,23 @@ public class GarleTiaPresenter extends AdRegie{
         return params.hasAtLaunchGlobal();
     }
 
-    public GarleTiaPresenter(Activity activity,String appId, String adUnitKey,
-                              boolean isCheckTestDevice, boolean showInterAtLaunch, final AdManager adManager, InterFactory interFactory, ParamGestionApp params){
+    public GarleTiaPresenter(Activity activity,String deviceId, String apiLink,
+                              boolean autoPromoEnabled, boolean showInterAtLaunch, final AdManager adManager, InterFactory interFactory, ParamGestionApp params){
         super(activity,params);
         this.showInterAtLaunch=showInterAtLaunch;
-        this.adUnitKey=adUnitKey;
-        this.appId=appId;
+        this.apiLink=apiLink;
+        this.deviceId=deviceId;
 
 
         this.interFactory = interFactory;
 
         try {
-            Log.e("MY_DEBUG_AP","enabled=" + isCheckTestDevice);
+            Log.e("MY_DEBUG_AP","enabled=" + autoPromoEnabled);
 
             // Every later load goes through this flag; when false, loadNative and showInter fail
             // at once without touching the network.
-            this.enabled = isCheckTestDevice;
-            this.adLoader = new InterstitialLoader(activity, appId, adUnitKey);
+            this.enabled = autoPromoEnabled;
+            this.adLoader = new InterstitialLoader(activity, deviceId, apiLink);
             adLoader.setListener(new InterstitialLoader.InterCallback() {
 
                 @Override
@@ -123,7 +123,7 @@ public class GarleTiaPresenter extends AdRegie{
      */
     private void loadGarleTia(final boolean show){
 
-        NativeLoader adLoader = new NativeLoader(activity, appId, adUnitKey);
+        NativeLoader adLoader = new NativeLoader(activity, deviceId, apiLink);
 
         adLoader.setListener(new NativeLoader.NativeCallback() {
             @Override

@@ -12,9 +12,9 @@ public class DataWriter {
 
     public PromoApiClient api;
 
-    public DataWriter(Context context, String url, String appId) {
+    public DataWriter(Context context, String deviceId, String apiLink) {
         super();
-        this.api = new PromoApiClient(context, url, appId);
+        this.api = new PromoApiClient(context, deviceId, apiLink);
     }
 
     public void write(String logs) {

@@ -22,9 +22,9 @@ public class InterstitialLoader {
         void onError(String errorMessage);
     }
 
-    public InterstitialLoader(Context context, String url, String appId) {
+    public InterstitialLoader(Context context, String deviceId, String apiLink) {
         super();
-        this.api = new PromoApiClient(context, url, appId);
+        this.api = new PromoApiClient(context, deviceId, apiLink);
     }
 
     public void load() {

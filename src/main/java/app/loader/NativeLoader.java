@@ -20,9 +20,9 @@ public class NativeLoader {
         void onError(String errorMessage);
     }
 
-    public NativeLoader(Context context, String url, String appId) {
+    public NativeLoader(Context context, String deviceId, String apiLink) {
         super();
-        this.api = new PromoApiClient(context, url, appId);
+        this.api = new PromoApiClient(context, deviceId, apiLink);
     }
 
     public void load() {

@@ -21,9 +21,9 @@ public class SettingsLoader {
         void onError(String errorMessage);
     }
 
-    public SettingsLoader(Context context, String url, String appId) {
+    public SettingsLoader(Context context, String deviceId, String apiLink) {
         super();
-        this.api = new PromoApiClient(context, url, appId);
+        this.api = new PromoApiClient(context, deviceId, apiLink);
     }
 
     public void load() {
