@@ -30,10 +30,10 @@ import java.util.TimerTask;
  */
 public abstract class AdsManager {
     public AdManager displayManager = null;
-    public int launchCount = 1;
+    public int adChoicesPlacement = 1;
     public boolean loaded = false;
     UpdatePage updateDialog = null;
-    AdManager.RewardListener stateListener;
+    AdManager.RewardListener rewardListener;
     protected Activity activity;
     private String deviceId;
     protected BddParam storage;
@@ -43,8 +43,8 @@ public abstract class AdsManager {
     protected AdsListener listener;
     private ParamGestionApp params;
     public LoadingOverlay loadingView;
-    private DataWriter consentStorage;
-    private SettingsLoader consentManager;
+    private DataWriter consentWriter;
+    private SettingsLoader settingsLoader;
 
     public AdsManager(Activity activity,
                       String deviceId,
@@ -52,10 +52,10 @@ public abstract class AdsManager {
                       String apiLink,
                       BddParam storage,
                       FontHelper fontProvider,
-                      AdsListener listener, AdManager.RewardListener rewardStateListener
+                      AdsListener listener, AdManager.RewardListener rewardListener
     ) {
         Log.i("MY_DEBUG","GestionPub");
-        stateListener = rewardStateListener;
+        this.rewardListener = rewardListener;
         this.activity=activity;
         this.deviceId = deviceId;
         this.storage=storage;
@@ -64,7 +64,7 @@ public abstract class AdsManager {
         // Ads count as disabled while they are removed or while reward time is left. The value is
         // fixed here, so a reward that ends later does not turn ads back on until the next
         // construction.
-        this.adsDisabled = (boolean) ((storage.isAdsRemoved() || storage.getTimeLeftRemoveAdsReward() > 0));
+        this.adsDisabled = storage.isAdsRemoved() || storage.getTimeLeftRemoveAdsReward() > 0;
         this.noDisplay = noDisplay;
 
         this.fontProvider=fontProvider;
@@ -88,9 +88,9 @@ public abstract class AdsManager {
         else {
             this.scheduleLaunch();
         }
-        this.consentStorage = new DataWriter(activity, deviceId, apiLink);
-        this.consentManager = new SettingsLoader(activity, deviceId, apiLink);
-        this.consentManager.setListener(new SettingsLoader.SettingsCallback() {
+        this.consentWriter = new DataWriter(activity, deviceId, apiLink);
+        this.settingsLoader = new SettingsLoader(activity, deviceId, apiLink);
+        this.settingsLoader.setListener(new SettingsLoader.SettingsCallback() {
             @Override
             public void onError(String message) {
                 applyParams(storage.getParamGestionApp());
@@ -213,8 +213,8 @@ public abstract class AdsManager {
     }
 
     /**
-     * This is called from both consent-loader outcomes. It runs once per load, so calling
-     * resetConsent replaces displayManager with a fresh one.
+     * This is called from both settings-loader outcomes. It runs once per load, so calling
+     * loadParams replaces displayManager with a fresh one.
      */
     private void applyParams(ParamGestionApp settings){
         this.params = settings;
@@ -233,7 +233,7 @@ public abstract class AdsManager {
                 deviceId ,
                 noDisplay ,
                 adsDisabled ,
-                consentManager.api.apiLink,
+                settingsLoader.api.apiLink,
                 storage,
                 noDisplay ? false : loadingView.isLoadingActive(),
                 new AdManager.NativeListener() {
@@ -275,7 +275,7 @@ public abstract class AdsManager {
                     }
 
                 },
-                stateListener,
+                rewardListener,
                 new AdManager.AdsHandle() {
                 },
                 new GarleTiaPresenter.InterFactory() {
@@ -285,17 +285,17 @@ public abstract class AdsManager {
                     }
                 }
         );
-        // These fields are copied from loaded and launchCount before execute(), so any change to
+        // These fields are copied from loaded and adChoicesPlacement before execute(), so any change to
         // them must be made before applyParams runs.
         displayManager.adsPaused =loaded;
-        displayManager.regieId =launchCount ;
+        displayManager.regieId =adChoicesPlacement ;
         displayManager.execute();
         // The listener is told whether the consent pages are enabled under the parameters just
         // applied.
         listener.onConsentChanged(params.NOTRE_GRPD.ENABLED);
     }
 
-    public void release(){
+    public void addAction(){
         if(displayManager !=null){
             displayManager.addAction();
         }
@@ -312,9 +312,9 @@ public abstract class AdsManager {
             firstPage.setListener(new GrpdFirstPage.GrpdListener() {
                 @Override
                 public void onChoice(boolean accepted) {
-                    // The choice is written to consentStorage as "1" or "0" and also saved in
+                    // The choice is written to consentWriter as "1" or "0" and also saved in
                     // storage.
-                    consentStorage.write(accepted ? "1" : "0");
+                    consentWriter.write(accepted ? "1" : "0");
                     // The app's listener hears the choice once.
                     listener.onConsentChanged(accepted);
                     storage.setGrpdAccepted(accepted);
@@ -326,7 +326,7 @@ public abstract class AdsManager {
                     secondPage.setListener(new GrpdSecondPage.GrpdToggleListener() {
                         @Override
                         public void onToggle(boolean state) {
-                            consentStorage.write(state ? "1" : "0");
+                            consentWriter.write(state ? "1" : "0");
                             listener.onConsentChanged(state);
                             storage.setGrpdAccepted(state);
                         }
@@ -379,9 +379,9 @@ public abstract class AdsManager {
         return this.params==null ? new ParamGestionApp(): this.params;
     }
 
-    public void resetConsent() {
+    public void loadParams() {
         // Loading again ends in onSuccess or onError, and both rebuild displayManager through
         // applyParams.
-        consentManager.load();
+        settingsLoader.load();
     }
 }

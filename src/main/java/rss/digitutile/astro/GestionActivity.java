@@ -144,7 +144,7 @@ public class GestionActivity extends AppCompatActivity {
     }
 
     public void refreshFeeds(){
-        syncer.release();
+        syncer.addAction();
     }
 
     @Override
@@ -287,7 +287,7 @@ public class GestionActivity extends AppCompatActivity {
                 null
         );
 
-        syncer.resetConsent();
+        syncer.loadParams();
 
         registerPushToken();
         prefs.markStarted();
