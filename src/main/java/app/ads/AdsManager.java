@@ -140,12 +140,12 @@ public abstract class AdsManager {
             // instance again.
             if (this.updateDialog == null) {
                 this.updateDialog = new UpdatePage(
-                        activity.findViewById(this.getViewId()),
+                        activity.findViewById(this.getUpdateViewId()),
                         fontProvider.getTextTypeface(),
                         fontProvider.getTitleTypeface(),
                         activity,
-                        getLoadingLayoutId(),
-                        getTag()
+                        getAppIconId(),
+                        getAppName()
                 );
             }
             this.updateDialog.show(
@@ -281,7 +281,7 @@ public abstract class AdsManager {
                 new GarleTiaPresenter.InterFactory() {
                     @Override
                     public GarleTiaInter create(AdConfig config) {
-                        return createAdView(config);
+                        return createGarleTiaInter(config);
                     }
                 }
         );
@@ -308,7 +308,7 @@ public abstract class AdsManager {
     public void showConsentForm(boolean force) {
         Log.i("MY_DEBUG","param.NOTRE_GRPD.ENABLED="+params.NOTRE_GRPD.ENABLED);
         if (params.NOTRE_GRPD.ENABLED && (!storage.isGrpdAnswered() || force)) {
-            GrpdFirstPage firstPage = createConsentDialog();
+            GrpdFirstPage firstPage = createConsentFirstPage();
             firstPage.setListener(new GrpdFirstPage.GrpdListener() {
                 @Override
                 public void onChoice(boolean accepted) {
@@ -322,7 +322,7 @@ public abstract class AdsManager {
 
                 @Override
                 public void onReadMore() {
-                    GrpdSecondPage secondPage = createConsentForm();
+                    GrpdSecondPage secondPage = createConsentSecondPage();
                     secondPage.setListener(new GrpdSecondPage.GrpdToggleListener() {
                         @Override
                         public void onToggle(boolean state) {
@@ -342,16 +342,16 @@ public abstract class AdsManager {
         }
     }
 
-    public abstract String getTag();
+    public abstract String getAppName();
     public abstract AdManager createDisplayManager();
-    public abstract GrpdFirstPage createConsentDialog();
-    public abstract GrpdSecondPage createConsentForm();
-    public abstract int getLoadingLayoutId();
-    public abstract int getViewId();
+    public abstract GrpdFirstPage createConsentFirstPage();
+    public abstract GrpdSecondPage createConsentSecondPage();
+    public abstract int getAppIconId();
+    public abstract int getUpdateViewId();
 
     public abstract LoadingOverlay createLoadingView(ParamGestionApp params, boolean adsDisabled, LoadingOverlay.LoadingListener listener);
 
-    public abstract GarleTiaInter createAdView(AdConfig config);
+    public abstract GarleTiaInter createGarleTiaInter(AdConfig config);
 
     public interface AdsListener {
         void onAdDismissed();

@@ -48,8 +48,7 @@ public class AppUiConfig extends AdsManager {
 
     // Nom de l'application
     @Override
-    public String getTag() {
-        // The app name string doubles as the tag, overriding the tag given to the constructor.
+    public String getAppName() {
         return activity.getString(R.string.app_name);
     }
 
@@ -60,31 +59,31 @@ public class AppUiConfig extends AdsManager {
 
     // Page rgpd1
     @Override
-    public GrpdFirstPage createConsentDialog() {
-        // The consent pages take the launcher icon from getLoadingLayoutId() as their image
-        // resource, not a layout. They look up their views by ID in the current activity, so that
+    public GrpdFirstPage createConsentFirstPage() {
+        // The consent pages take the launcher icon from getAppIconId() as their image
+        // resource. They look up their views by ID in the current activity, so that
         // layout must include these blocks before this is called.
         return new RgpdFirstBlock(
                 activity.findViewById(R.id.include_block_rgpd_page_1),
                 fontProvider.getFace(),
                 fontProvider.getFaceBold(),
                 activity,
-                getLoadingLayoutId(),
-                getTag(),
+                getAppIconId(),
+                getAppName(),
                 (SettingsTable) storage
         );
     }
 
     // Page rgpd2
     @Override
-    public GrpdSecondPage createConsentForm() {
+    public GrpdSecondPage createConsentSecondPage() {
         return new RgpdSecondBlock(
                 activity.findViewById(R.id.include_block_rgpd_page_2),
                 fontProvider.getFace(),
                 fontProvider.getFaceBold(),
                 activity,
-                getLoadingLayoutId(),
-                getTag(),
+                getAppIconId(),
+                getAppName(),
                 (SettingsTable) storage
         );
     }
@@ -108,20 +107,19 @@ public class AppUiConfig extends AdsManager {
     }
 
     @Override
-    public GarleTiaInter createAdView(AdConfig adConfig) {
+    public GarleTiaInter createGarleTiaInter(AdConfig adConfig) {
         // This app supplies no self-promotion view, so callers get null here.
         return null;
     }
 
     @Override
-    public int getViewId() {
+    public int getUpdateViewId() {
         return R.id.include_block_page_update_app;
     }
 
     // Icone de l'application qui apparait sur la page de chargement
     @Override
-    public int getLoadingLayoutId() {
-        // Returns a mipmap icon, not a layout, despite the method name.
+    public int getAppIconId() {
         return R.mipmap.ic_launcher;
     }
 }
