@@ -43,7 +43,7 @@ public class PromoApiClient extends WebServiceBase {
     }
 
     /** Sends the consent answer, "1" accepted or "0" refused. */
-    public void sendGroupResponse(String answer) throws Exception {
+    public void sendConsent(String answer) throws Exception {
         HashMap<String, String> params = appParams();
         params.put("consent", answer);
         checkResponse(http.request(urlApi + "consent", params));

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import app.ads.PromoApiClient;
 
 /**
- * Fire-and-forget upload of a log string through the promo API on a background task.
+ * Fire-and-forget upload of a consent answer through the promo API on a background task.
  */
 public class DataWriter {
 
@@ -17,8 +17,8 @@ public class DataWriter {
         this.api = new PromoApiClient(context, deviceId, apiLink);
     }
 
-    public void write(String logs) {
-        new WriteTask().execute(logs);
+    public void write(String answer) {
+        new WriteTask().execute(answer);
     }
 
     private class WriteTask extends AsyncTask<String, Void, String> {
@@ -27,12 +27,12 @@ public class DataWriter {
         }
 
         @Override
-        protected String doInBackground(String... logs) {
+        protected String doInBackground(String... answers) {
             try {
 
                 // Only the first string passed to execute is sent; errors are printed and not
                 // reported back.
-                api.sendGroupResponse(logs[0]);
+                api.sendConsent(answers[0]);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -41,7 +41,7 @@ public class DataWriter {
         }
 
         @Override
-        protected void onPostExecute(final String On) {
+        protected void onPostExecute(final String result) {
 
         }
     }

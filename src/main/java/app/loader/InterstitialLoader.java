@@ -63,7 +63,7 @@ public class InterstitialLoader {
         }
 
         @Override
-        protected void onPostExecute(final String On) {
+        protected void onPostExecute(final String result) {
             try {
                 if (message==null) message="";
                 // With no listener set, an error raises a NullPointerException that the catch

@@ -40,7 +40,7 @@ public class MessageSender {
         }
 
         @Override
-        protected void onPostExecute(final String On) {
+        protected void onPostExecute(final String result) {
 
         }
     }

@@ -59,7 +59,7 @@ public class NativeLoader {
         }
 
         @Override
-        protected void onPostExecute(final String On) {
+        protected void onPostExecute(final String result) {
             try {
                 if (message==null) message="";
                 // On error the listener is called without a null check; the catch block absorbs

@@ -61,7 +61,7 @@ public class SettingsLoader {
         }
 
         @Override
-        protected void onPostExecute(final String On) {
+        protected void onPostExecute(final String result) {
             try {
                 if (message==null) message="";
                 // The error branch does not check for a missing listener; a resulting
