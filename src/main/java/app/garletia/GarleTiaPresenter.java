@@ -26,7 +26,7 @@ public class GarleTiaPresenter extends AdRegie{
     public interface InterFactory {
         GarleTiaInter create(AdConfig ad);
     }
-    InterstitialLoader adLoader;
+    InterstitialLoader interLoader;
     private InterFactory interFactory;
     public AdConfig nativeAd=null;
     public AdConfig promoAd=null;
@@ -34,7 +34,7 @@ public class GarleTiaPresenter extends AdRegie{
     String deviceId;
     String apiLink;
 
-    private boolean shown = false;
+    private boolean interLoadStarted = false;
     private boolean enabled = false;
     private boolean showInterAtLaunch;
 
@@ -63,8 +63,8 @@ public class GarleTiaPresenter extends AdRegie{
             // Every later load goes through this flag; when false, loadNative and showInter fail
             // at once without touching the network.
             this.enabled = autoPromoEnabled;
-            this.adLoader = new InterstitialLoader(activity, deviceId, apiLink);
-            adLoader.setListener(new InterstitialLoader.InterCallback() {
+            this.interLoader = new InterstitialLoader(activity, deviceId, apiLink);
+            interLoader.setListener(new InterstitialLoader.InterCallback() {
 
                 @Override
                 public void onError(String message) {
@@ -123,9 +123,9 @@ public class GarleTiaPresenter extends AdRegie{
      */
     private void loadGarleTia(final boolean show){
 
-        NativeLoader adLoader = new NativeLoader(activity, deviceId, apiLink);
+        NativeLoader nativeLoader = new NativeLoader(activity, deviceId, apiLink);
 
-        adLoader.setListener(new NativeLoader.NativeCallback() {
+        nativeLoader.setListener(new NativeLoader.NativeCallback() {
             @Override
             public void onError(String message) {
                 manager.onError(show, message);
@@ -155,7 +155,7 @@ public class GarleTiaPresenter extends AdRegie{
                 }
             }
         });
-        adLoader.load();
+        nativeLoader.load();
     }
 
     @Override
@@ -189,12 +189,12 @@ public class GarleTiaPresenter extends AdRegie{
                 throw new Exception("not enabled");
             }
 
-            // The interstitial loads once per presenter; later calls do nothing. Because shown is
+            // The interstitial loads once per presenter; later calls do nothing. Because interLoadStarted is
             // set even if load throws, no retry happens.
-            if (!shown) {
-                this.adLoader.load();
+            if (!interLoadStarted) {
+                this.interLoader.load();
             }
-            shown = true;
+            interLoadStarted = true;
         }catch(Exception e){
             Log.e("MY_DEBUG_AP", e.getMessage());
             manager.onInterRequested();
@@ -213,7 +213,7 @@ public class GarleTiaPresenter extends AdRegie{
                 // The callback has no methods and only gives the inter a non-null value.
                 inter.setCallback(new GarleTiaInter.InterCallback() {
                 });
-                inter.setAdLoader(this.adLoader);
+                inter.setAdLoader(this.interLoader);
                 return true;
             }
         }catch(Exception e) {
