@@ -35,16 +35,16 @@ public abstract class GrpdFirstPage {
     protected LinearLayout acceptLayout;
 
     protected GrpdListener listener=null;
-    ConsentStore callback;
+    ConsentStore consentStore;
 
     Typeface regularFont;
     Typeface boldFont;
     int logoRes;
     String appName;
 
-    public GrpdFirstPage(View root,Typeface regularFont,Typeface boldFont,Context context, int imageResId, String appName,ConsentStore callback){
+    public GrpdFirstPage(View root,Typeface regularFont,Typeface boldFont,Context context, int imageResId, String appName,ConsentStore consentStore){
         this.rootView=root;
-        this.callback=callback;
+        this.consentStore=consentStore;
 
         this.regularFont=regularFont;
         this.boldFont=boldFont;
@@ -136,18 +136,18 @@ public abstract class GrpdFirstPage {
             public void onClick(View v) {
                 // The choice is stored, then the listener is told, then it is committed, so a
                 // listener reading the store sees the new value before it is saved.
-                callback.setConsentAccepted(true);
+                consentStore.setConsentAccepted(true);
                 listener.onChoice(true);
-                callback.commitConsent();
+                consentStore.commitConsent();
                 hide();
             }
         });
         refuseView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                callback.setConsentAccepted(false);
+                consentStore.setConsentAccepted(false);
                 listener.onChoice(false);
-                callback.commitConsent();
+                consentStore.commitConsent();
                 hide();
             }
         });

@@ -29,34 +29,34 @@ public abstract class GrpdSecondPage {
     protected ImageView switchView;
 
     protected GrpdToggleListener listener=null;
-    ConsentStore callback;
+    ConsentStore consentStore;
 
 
     Typeface regularFont;
     Typeface boldFont;
-    protected int switchRes;
+    protected int logoRes;
 
     boolean consent;
 
 
 
-    public GrpdSecondPage(View root, Typeface regularFont,Typeface boldFont,Context context,  int switchResId, String appName,ConsentStore callback){
+    public GrpdSecondPage(View root, Typeface regularFont,Typeface boldFont,Context context,  int logoResId, String appName,ConsentStore consentStore){
         this.rootView=root;
-        this.callback=callback;
+        this.consentStore=consentStore;
 
         this.regularFont=regularFont;
         this.boldFont=boldFont;
 
-        this.switchRes =switchResId;
+        this.logoRes =logoResId;
 
 
         // With no earlier choice, the toggle starts in the agree position; otherwise it starts
         // from the stored choice.
-        if(!callback.hasConsentChoice()) {
+        if(!consentStore.hasConsentChoice()) {
             consent = true;
         }
         else{
-            consent=callback.isConsentAccepted();
+            consent=consentStore.isConsentAccepted();
         }
         findViews();
         applyStyles();
@@ -128,9 +128,9 @@ public abstract class GrpdSecondPage {
             @Override
             public void onClick(View v) {
                 // Same order as the first page: set, notify, then commit.
-                callback.setConsentAccepted(consent);
+                consentStore.setConsentAccepted(consent);
                 listener.onToggle(consent);
-                callback.commitConsent();
+                consentStore.commitConsent();
                 hide();
             }
         });

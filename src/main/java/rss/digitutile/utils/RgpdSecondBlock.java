@@ -28,9 +28,9 @@ public class RgpdSecondBlock extends GrpdSecondPage {
 
     @Override
     public void initContent() {
-        // switchRes holds the launcher icon passed from AppUiConfig, so the logo shows the app
+        // logoRes holds the launcher icon passed from AppUiConfig, so the logo shows the app
         // icon.
         ImageView iv_logo = rootView.findViewById(R.id.iv_logo);
-        iv_logo.setImageResource(switchRes);
+        iv_logo.setImageResource(logoRes);
     }
 }
