@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Adapter that mixes content items with native ads at positions set by the parameters. View type
- * 200 is the ad slot.
+ * 200 is the loading row.
  */
 public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     protected List<ObjRecyclerViewAbstract> items;
@@ -26,15 +26,15 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     boolean showAds = true;
     boolean adsInserted=false;
     /**
-     * Holder for ad slots. getFontHelper returns null in this class, so subclasses must override
+     * Holder for the loading row. getFontHelper returns null in this class, so subclasses must override
      * it or this constructor throws.
      */
-    private class AdSlotViewHolder extends RecyclerView.ViewHolder {
-         View adView;
+    private class LoadingViewHolder extends RecyclerView.ViewHolder {
+         View loadingView;
 
-        public AdSlotViewHolder(View view) {
+        public LoadingViewHolder(View view) {
             super(view);
-            this.adView = view;
+            this.loadingView = view;
             getFontHelper().applyDefault(view);
         }
     }
@@ -112,9 +112,9 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         try {
-            ObjRecyclerViewAbstract item = (ObjRecyclerViewAbstract) this.items.get(position);
+            ObjRecyclerViewAbstract item = this.items.get(position);
             if (holder instanceof ItemViewHolder) {
-                ItemViewHelper.bindHolder((ItemViewHolder) holder, holder.getItemViewType(), (ObjRecyclerViewAbstract) item);
+                ItemViewHelper.bindHolder((ItemViewHolder) holder, holder.getItemViewType(), item);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,7 +123,7 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if(viewType==200) return new AdSlotViewHolder(LayoutInflater.from(parent.getContext()).inflate(getAdLayoutId(), parent, false));
+        if(viewType==200) return new LoadingViewHolder(LayoutInflater.from(parent.getContext()).inflate(getLoadingLayoutId(), parent, false));
         // Unknown view types return null, which RecyclerView does not accept.
         if(viewType == 110 || viewType == 100 || viewType == 102 || viewType == 101 || viewType == 103) return createViewHolder(createView(parent, viewType), viewType);
         return null;
@@ -159,7 +159,7 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<RecyclerView.View
         refreshItems();
     }
 
-    public int getAdLayoutId(){
+    public int getLoadingLayoutId(){
         return 0;
     }
 

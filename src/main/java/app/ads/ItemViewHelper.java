@@ -3,7 +3,7 @@ package app.ads;
 import com.ravencorp.ravenesslibrary.gestionapp.objet.ObjRecyclerViewAbstract;
 
 /**
- * Bridges items to holders. Only content view types are bound; the ad-slot type 200 is skipped.
+ * Bridges items to holders. Only the ad view types are bound; the loading type 200 is skipped.
  */
 public abstract class ItemViewHelper {
 
