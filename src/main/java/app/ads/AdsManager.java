@@ -356,8 +356,8 @@ public abstract class AdsManager {
     public interface AdsListener {
         void onAdDismissed();
 
-        void onNativeAdLoaded(ObjRecyclerViewAbstract nativeAdsList );
-        void onNativeAdDisplayed(ObjRecyclerViewAbstract nativeAdsList );
+        void onNativeAdLoaded(ObjRecyclerViewAbstract nativeAd );
+        void onNativeAdDisplayed(ObjRecyclerViewAbstract nativeAd );
         void onClickNative();
         void onRemoveAdsPrompt();
         void onRatingPrompt();

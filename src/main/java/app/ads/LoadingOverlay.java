@@ -36,8 +36,8 @@ public abstract class LoadingOverlay {
 
     public LoadingOverlay(
             View root,
-            Typeface headingFont,
-            Typeface bodyFont,
+            Typeface regularFont,
+            Typeface boldFont,
             ParamGestionApp params,
             boolean noAds,
             LoadingListener listener
@@ -46,7 +46,7 @@ public abstract class LoadingOverlay {
         this.params = params;
         this.rootView = root;
         this.isNoAds = noAds;
-        FontHelper.setTypeface(root, headingFont);
+        FontHelper.setTypeface(root, regularFont);
         // The empty click listener makes the root consume taps, so views behind the overlay cannot
         // be clicked while it shows.
         root.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public abstract class LoadingOverlay {
         nextContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onCloseClicked();
+                close();
             }
         });
         if (this.progressBar != null){
@@ -68,7 +68,7 @@ public abstract class LoadingOverlay {
         }
     }
 
-    private void onCloseClicked() {
+    private void close() {
         // The close event is logged only when the overlay was visible, so a disabled overlay that
         // closes itself logs nothing.
         if(this.rootView.getVisibility() == View.VISIBLE) {
@@ -159,7 +159,7 @@ public abstract class LoadingOverlay {
                         nextContainer.setVisibility(View.VISIBLE);
                         getNextButton().setVisibility(View.GONE);
                     } else {
-                        onCloseClicked();
+                        close();
                     }
                     loadingActive=false;
                 }

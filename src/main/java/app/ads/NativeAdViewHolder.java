@@ -92,8 +92,8 @@ public abstract class NativeAdViewHolder extends ItemViewHolder {
      * Every view must be present before fonts are applied. The first missing one throws and names
      * its field.
      */
-    public void applyTypeface(int item_type, FontHelper fontHelper) throws Exception {
-        Log.i("MY_DEBUG","ViewHolderModelAds item_type="+item_type);
+    public void applyTypeface(int itemType, FontHelper fontHelper) throws Exception {
+        Log.i("MY_DEBUG","ViewHolderModelAds item_type="+itemType);
         if(view==null) throw new  Exception("ViewHolderModelAds v variable non initialisé");
         if(iconView==null) throw new  Exception("ViewHolderModelAds native_icon_image variable non initialisé");
         if(nativeAdView==null) throw new  Exception("ViewHolderModelAds una variable non initialisé");
