@@ -30,12 +30,12 @@ import java.util.TimerTask;
  */
 public abstract class AdsManager {
     public AdManager displayManager = null;
-    public int launchCount = 1;
+    public int adChoicesPlacement = 1;
     public boolean loaded = false;
     UpdatePage updateDialog = null;
-    AdManager.RewardListener stateListener;
+    AdManager.RewardListener rewardListener;
     protected Activity activity;
-    private String placementId;
+    private String deviceId;
     protected BddParam storage;
     boolean adsDisabled;
     private boolean noDisplay;
@@ -43,28 +43,28 @@ public abstract class AdsManager {
     protected AdsListener listener;
     private ParamGestionApp params;
     public LoadingOverlay loadingView;
-    private DataWriter consentStorage;
-    private SettingsLoader consentManager;
+    private DataWriter consentWriter;
+    private SettingsLoader settingsLoader;
 
     public AdsManager(Activity activity,
-                      String placementId,
+                      String deviceId,
                       boolean noDisplay,
-                      String tag,
+                      String apiLink,
                       BddParam storage,
                       FontHelper fontProvider,
-                      AdsListener listener, AdManager.RewardListener rewardStateListener
+                      AdsListener listener, AdManager.RewardListener rewardListener
     ) {
         Log.i("MY_DEBUG","GestionPub");
-        stateListener = rewardStateListener;
+        this.rewardListener = rewardListener;
         this.activity=activity;
-        this.placementId = placementId;
+        this.deviceId = deviceId;
         this.storage=storage;
         Log.i("MY_DEBUG_REWARD", "GestionApp." + "bddParam." + "isAdsRemoved" + "=" + storage.isAdsRemoved());
         Log.i("MY_DEBUG_REWARD", "GestionApp." + "bddParam." + "getTimeLeftRemoveAdsReward" + "=" + storage.getTimeLeftRemoveAdsReward());
         // Ads count as disabled while they are removed or while reward time is left. The value is
         // fixed here, so a reward that ends later does not turn ads back on until the next
         // construction.
-        this.adsDisabled = (boolean) ((storage.isAdsRemoved() || storage.getTimeLeftRemoveAdsReward() > 0));
+        this.adsDisabled = storage.isAdsRemoved() || storage.getTimeLeftRemoveAdsReward() > 0;
         this.noDisplay = noDisplay;
 
         this.fontProvider=fontProvider;
@@ -88,9 +88,9 @@ public abstract class AdsManager {
         else {
             this.scheduleLaunch();
         }
-        this.consentStorage = new DataWriter(activity, placementId, tag);
-        this.consentManager = new SettingsLoader(activity, placementId, tag);
-        this.consentManager.setListener(new SettingsLoader.SettingsCallback() {
+        this.consentWriter = new DataWriter(activity, deviceId, apiLink);
+        this.settingsLoader = new SettingsLoader(activity, deviceId, apiLink);
+        this.settingsLoader.setListener(new SettingsLoader.SettingsCallback() {
             @Override
             public void onError(String message) {
                 applyParams(storage.getParamGestionApp());
@@ -140,12 +140,12 @@ public abstract class AdsManager {
             // instance again.
             if (this.updateDialog == null) {
                 this.updateDialog = new UpdatePage(
-                        activity.findViewById(this.getViewId()),
+                        activity.findViewById(this.getUpdateViewId()),
                         fontProvider.getTextTypeface(),
                         fontProvider.getTitleTypeface(),
                         activity,
-                        getLoadingLayoutId(),
-                        getTag()
+                        getAppIconId(),
+                        getAppName()
                 );
             }
             this.updateDialog.show(
@@ -213,8 +213,8 @@ public abstract class AdsManager {
     }
 
     /**
-     * This is called from both consent-loader outcomes. It runs once per load, so calling
-     * resetConsent replaces displayManager with a fresh one.
+     * This is called from both settings-loader outcomes. It runs once per load, so calling
+     * loadParams replaces displayManager with a fresh one.
      */
     private void applyParams(ParamGestionApp settings){
         this.params = settings;
@@ -230,10 +230,10 @@ public abstract class AdsManager {
                 activity,
                 this.params,
                 shouldShowRating(),
-                placementId ,
+                deviceId ,
                 noDisplay ,
                 adsDisabled ,
-                consentManager.api.data,
+                settingsLoader.api.apiLink,
                 storage,
                 noDisplay ? false : loadingView.isLoadingActive(),
                 new AdManager.NativeListener() {
@@ -275,27 +275,27 @@ public abstract class AdsManager {
                     }
 
                 },
-                stateListener,
+                rewardListener,
                 new AdManager.AdsHandle() {
                 },
                 new GarleTiaPresenter.InterFactory() {
                     @Override
                     public GarleTiaInter create(AdConfig config) {
-                        return createAdView(config);
+                        return createGarleTiaInter(config);
                     }
                 }
         );
-        // These fields are copied from loaded and launchCount before execute(), so any change to
+        // These fields are copied from loaded and adChoicesPlacement before execute(), so any change to
         // them must be made before applyParams runs.
         displayManager.adsPaused =loaded;
-        displayManager.regieId =launchCount ;
+        displayManager.regieId =adChoicesPlacement ;
         displayManager.execute();
         // The listener is told whether the consent pages are enabled under the parameters just
         // applied.
         listener.onConsentChanged(params.NOTRE_GRPD.ENABLED);
     }
 
-    public void release(){
+    public void addAction(){
         if(displayManager !=null){
             displayManager.addAction();
         }
@@ -308,13 +308,13 @@ public abstract class AdsManager {
     public void showConsentForm(boolean force) {
         Log.i("MY_DEBUG","param.NOTRE_GRPD.ENABLED="+params.NOTRE_GRPD.ENABLED);
         if (params.NOTRE_GRPD.ENABLED && (!storage.isGrpdAnswered() || force)) {
-            GrpdFirstPage firstPage = createConsentDialog();
+            GrpdFirstPage firstPage = createConsentFirstPage();
             firstPage.setListener(new GrpdFirstPage.GrpdListener() {
                 @Override
                 public void onChoice(boolean accepted) {
-                    // The choice is written to consentStorage as "1" or "0" and also saved in
+                    // The choice is written to consentWriter as "1" or "0" and also saved in
                     // storage.
-                    consentStorage.write(accepted ? "1" : "0");
+                    consentWriter.write(accepted ? "1" : "0");
                     // The app's listener hears the choice once.
                     listener.onConsentChanged(accepted);
                     storage.setGrpdAccepted(accepted);
@@ -322,11 +322,11 @@ public abstract class AdsManager {
 
                 @Override
                 public void onReadMore() {
-                    GrpdSecondPage secondPage = createConsentForm();
+                    GrpdSecondPage secondPage = createConsentSecondPage();
                     secondPage.setListener(new GrpdSecondPage.GrpdToggleListener() {
                         @Override
                         public void onToggle(boolean state) {
-                            consentStorage.write(state ? "1" : "0");
+                            consentWriter.write(state ? "1" : "0");
                             listener.onConsentChanged(state);
                             storage.setGrpdAccepted(state);
                         }
@@ -342,22 +342,22 @@ public abstract class AdsManager {
         }
     }
 
-    public abstract String getTag();
+    public abstract String getAppName();
     public abstract AdManager createDisplayManager();
-    public abstract GrpdFirstPage createConsentDialog();
-    public abstract GrpdSecondPage createConsentForm();
-    public abstract int getLoadingLayoutId();
-    public abstract int getViewId();
+    public abstract GrpdFirstPage createConsentFirstPage();
+    public abstract GrpdSecondPage createConsentSecondPage();
+    public abstract int getAppIconId();
+    public abstract int getUpdateViewId();
 
     public abstract LoadingOverlay createLoadingView(ParamGestionApp params, boolean adsDisabled, LoadingOverlay.LoadingListener listener);
 
-    public abstract GarleTiaInter createAdView(AdConfig config);
+    public abstract GarleTiaInter createGarleTiaInter(AdConfig config);
 
     public interface AdsListener {
         void onAdDismissed();
 
-        void onNativeAdLoaded(ObjRecyclerViewAbstract nativeAdsList );
-        void onNativeAdDisplayed(ObjRecyclerViewAbstract nativeAdsList );
+        void onNativeAdLoaded(ObjRecyclerViewAbstract nativeAd );
+        void onNativeAdDisplayed(ObjRecyclerViewAbstract nativeAd );
         void onClickNative();
         void onRemoveAdsPrompt();
         void onRatingPrompt();
@@ -379,9 +379,9 @@ public abstract class AdsManager {
         return this.params==null ? new ParamGestionApp(): this.params;
     }
 
-    public void resetConsent() {
+    public void loadParams() {
         // Loading again ends in onSuccess or onError, and both rebuild displayManager through
         // applyParams.
-        consentManager.load();
+        settingsLoader.load();
     }
 }

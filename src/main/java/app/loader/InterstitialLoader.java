@@ -22,9 +22,9 @@ public class InterstitialLoader {
         void onError(String errorMessage);
     }
 
-    public InterstitialLoader(Context context, String url, String appId) {
+    public InterstitialLoader(Context context, String deviceId, String apiLink) {
         super();
-        this.api = new PromoApiClient(context, url, appId);
+        this.api = new PromoApiClient(context, deviceId, apiLink);
     }
 
     public void load() {
@@ -63,7 +63,7 @@ public class InterstitialLoader {
         }
 
         @Override
-        protected void onPostExecute(final String On) {
+        protected void onPostExecute(final String result) {
             try {
                 if (message==null) message="";
                 // With no listener set, an error raises a NullPointerException that the catch

@@ -20,9 +20,9 @@ public class NativeLoader {
         void onError(String errorMessage);
     }
 
-    public NativeLoader(Context context, String url, String appId) {
+    public NativeLoader(Context context, String deviceId, String apiLink) {
         super();
-        this.api = new PromoApiClient(context, url, appId);
+        this.api = new PromoApiClient(context, deviceId, apiLink);
     }
 
     public void load() {
@@ -59,7 +59,7 @@ public class NativeLoader {
         }
 
         @Override
-        protected void onPostExecute(final String On) {
+        protected void onPostExecute(final String result) {
             try {
                 if (message==null) message="";
                 // On error the listener is called without a null check; the catch block absorbs
