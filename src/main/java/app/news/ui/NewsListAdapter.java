@@ -143,7 +143,7 @@ public class NewsListAdapter extends ItemAdapter {
 			for (Regroupement reg : regroupements) {
 				// upToDateAdded stays set across later pages. So only one marker appears until a
 				// first page is loaded again.
-				if (activity.storedId > reg.FIRST_ARTICLE.getTimestamp(activity) && !upToDateAdded) {
+				if (activity.lastVisitTime > reg.FIRST_ARTICLE.getTimestamp(activity) && !upToDateAdded) {
                   upToDateAdded = true;
 
 					Regroupement upToDate = new Regroupement();

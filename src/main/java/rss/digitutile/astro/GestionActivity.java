@@ -50,7 +50,7 @@ import rss.digitutile.utils.RssWebService;
 public class GestionActivity extends AppCompatActivity {
     public AppSettings prefs;
     FontManager fonts;
-    public long storedId;
+    public long lastVisitTime;
     public RssWebService store;
     public AdsManager syncer;
     public SideMenu sideMenu;
@@ -213,10 +213,10 @@ public class GestionActivity extends AppCompatActivity {
         progressBar.setVisibility(ProgressBar.GONE);
 
         prefs.initialize();
-        // Reads the stored value before overwriting it with the current timestamp, so storedId
+        // Reads the stored value before overwriting it with the current timestamp, so lastVisitTime
         // holds the previous one; a non-numeric stored value makes parseLong throw.
-        storedId = Long.parseLong(prefs.getNbSaved());
-        prefs.setNbSaved(String.valueOf(MiscUtils.currentTimestamp()));
+        lastVisitTime = Long.parseLong(prefs.getLastVisitTime());
+        prefs.setLastVisitTime(String.valueOf(MiscUtils.currentTimestamp()));
 
         // Needs the device id from prefs, so it comes after prefs.initialize.
         store = new RssWebService(this, getString(R.string.code_app), prefs.getDeviceId(this));

@@ -15,7 +15,7 @@ public class AppSettings extends SettingsTable {
         super(db);
     }
 
-    public String getNbSaved() {
+    public String getLastVisitTime() {
         return getValue(14, "0");
     }
 
@@ -75,7 +75,7 @@ public class AppSettings extends SettingsTable {
         }
     }
 
-    public void setNbSaved(String data) {
+    public void setLastVisitTime(String data) {
         setValue(14, data);
     }
 

@@ -43,7 +43,7 @@ public class ArticleListTest extends AppTestBase {
     void open(long lastVisitAgo) throws Exception {
         if (lastVisitAgo > 0) {
             new AppSettings(new AppDatabase(RuntimeEnvironment.getApplication()).getDatabase())
-                    .setNbSaved(String.valueOf(System.currentTimeMillis() / 1000 - lastVisitAgo));
+                    .setLastVisitTime(String.valueOf(System.currentTimeMillis() / 1000 - lastVisitAgo));
         }
         activity = launch();
         list = activity.findViewById(R.id.listView_articles);
@@ -122,7 +122,7 @@ public class ArticleListTest extends AppTestBase {
     public void upToDateCellOnlyInLiveWithoutQueryAndNotOnFirstLaunch() throws Exception {
         open(0);
         assertEquals("a".repeat(10), rows());
-        activity.storedId = System.currentTimeMillis() / 1000 - 2 * 3600;
+        activity.lastVisitTime = System.currentTimeMillis() / 1000 - 2 * 3600;
         load(() -> activity.findListFragment().adapter.search("e"));
         assertFalse(rows().contains("U"));
         load(() -> activity.findViewById(R.id.tv_feed_week).performClick());
