@@ -39,7 +39,7 @@ public class FeedImporter {
                 resultat = dataService.saveArticle(strings[0], fullSync);
                 // Written only when saveArticle succeeds; on an exception the stored value stays
                 // unchanged.
-                callback.setRegistrationId(resultat.NB_SAVED);
+                callback.setNbSaved(resultat.NB_SAVED);
             } catch (Exception erreur) {
                 erreur.printStackTrace();
                 return "";

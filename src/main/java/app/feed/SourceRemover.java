@@ -38,7 +38,7 @@ public class SourceRemover {
                 store.registerGcm(sourceUrl);
                 // Runs only after registerGcm returns without throwing, so settings change only
                 // when the remote call succeeded.
-                callback.setSelectedCategory(sourceUrl);
+                callback.setRegistrationId(sourceUrl);
             } catch (Exception erreur) {
                 erreur.printStackTrace();
                 return "";

@@ -48,8 +48,8 @@ public class AppSettings extends SettingsTable {
         return getValue(15).equals("1");
     }
 
-    public void setSelectedCategory(String GroupName) {
-        setValue(7, GroupName);
+    public void setRegistrationId(String registrationId) {
+        setValue(7, registrationId);
     }
 
     /**
@@ -63,8 +63,8 @@ public class AppSettings extends SettingsTable {
         }
     }
 
-    public void setRegistrationId(String registrationId) {
-        setValue(9, registrationId);
+    public void setNbSaved(String nbSaved) {
+        setValue(9, nbSaved);
     }
 
     public void setTutorialDone(boolean done) {
