@@ -188,7 +188,7 @@ public class GestionActivity extends AppCompatActivity {
 
         // Night mode is chosen before super.onCreate so the first inflation already uses the right
         // theme.
-        if (prefs.isTutorialDone()) {
+        if (prefs.isNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);

@@ -44,7 +44,7 @@ public class AppSettings extends SettingsTable {
     /**
      * No default is passed here, unlike the other flag getters.
      */
-    public boolean isTutorialDone() {
+    public boolean isNightMode() {
         return getValue(15).equals("1");
     }
 
@@ -67,8 +67,8 @@ public class AppSettings extends SettingsTable {
         setValue(9, nbSaved);
     }
 
-    public void setTutorialDone(boolean done) {
-        if (done) {
+    public void setNightMode(boolean nightMode) {
+        if (nightMode) {
             setValue(15, "1");
         } else {
             setValue(15, "0");

@@ -64,13 +64,13 @@ public class SideMenu {
         });
 
 
-        // The switch state is stored through the tutorial-done setting; toggling it finishes this
+        // The switch state is stored in the night-mode setting; toggling it finishes this
         // activity and starts a fresh one, so the whole screen is rebuilt.
-        dayNightSwitch .setChecked(host.prefs.isTutorialDone());
+        dayNightSwitch .setChecked(host.prefs.isNightMode());
         dayNightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                host.prefs.setTutorialDone(isChecked);
+                host.prefs.setNightMode(isChecked);
                 host.finish();
                 Intent pass = new Intent(host, GestionActivity.class);
                 pass.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
