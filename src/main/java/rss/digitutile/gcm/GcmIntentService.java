@@ -101,24 +101,24 @@ public class GcmIntentService extends FirebaseMessagingService
       notificationBuilder.addAction(linkAction);
     }
 
-    // Sound, lights and vibration vary with the autoUpdate and images settings; the four branches
+    // Sound, lights and vibration vary with the sound and vibration settings; the four branches
     // cover every combination.
-    if (settings.isAutoUpdate() && settings.isImagesEnabled())
+    if (settings.isSoundEnabled() && settings.isVibrationEnabled())
     {
       // Les deux réglages actifs
       notificationBuilder.setVibrate(new long[]{100});
       notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
     }
-    else if (settings.isAutoUpdate())
+    else if (settings.isSoundEnabled())
     {
-      // Auto update seul
+      // Son seul
       notificationBuilder.setSound(null);
       notificationBuilder.setVibrate(new long[]{0});
       notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
     }
-    else if (settings.isImagesEnabled())
+    else if (settings.isVibrationEnabled())
     {
-      // Images seules
+      // Vibration seule
       notificationBuilder.setVibrate(new long[]{100});
       notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
     }

@@ -33,11 +33,11 @@ public class AppSettings extends SettingsTable {
         return getValue(11, "0").equals("1");
     }
 
-    public boolean isAutoUpdate() {
+    public boolean isSoundEnabled() {
         return getValue(10, "1").equals("1");
     }
 
-    public boolean isImagesEnabled() {
+    public boolean isVibrationEnabled() {
         return getValue(12, "1").equals("1");
     }
 
