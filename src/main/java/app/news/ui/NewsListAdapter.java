@@ -22,7 +22,7 @@ import app.ads.ItemViewHolder;
 import app.ads.NativeAdViewHolder;
 import app.ads.PromoApiClient;
 import app.feed.ArticleTranslator;
-import app.feed.FeedImporter;
+import app.feed.ArticleSaver;
 import app.feed.RegroupementLoader;
 
 import com.bumptech.glide.Glide;
@@ -410,11 +410,11 @@ public class NewsListAdapter extends ItemAdapter {
       readLaterButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // SAVED is toggled before importFeed, so the new state is the one sent.
+          // SAVED is toggled before save, so the new state is the one sent.
           article.SAVED = !article.SAVED;
 
-          FeedImporter importer = new FeedImporter(activity.prefs, articleLoader.dataService);
-          importer.importFeed(article.ID, article.SAVED);
+          ArticleSaver saver = new ArticleSaver(activity.prefs, articleLoader.dataService);
+          saver.save(article.ID, article.SAVED);
 
           notifyDataSetChanged();
           activity.refreshFeeds();

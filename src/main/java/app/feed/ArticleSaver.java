@@ -7,27 +7,27 @@ import rss.digitutile.utils.AppSettings;
 import rss.digitutile.utils.RssWebService;
 
 /**
- * Sends one url to saveArticle and stores the returned count through the settings object.
+ * Sends one article id to saveArticle and stores the returned count through the settings object.
  */
-public class FeedImporter {
+public class ArticleSaver {
     RssWebService dataService;
-    AppSettings callback;
-    boolean fullSync;
-    public FeedImporter(AppSettings callback, RssWebService dataService) {
-        this.callback = callback;
+    AppSettings settings;
+    boolean saved;
+    public ArticleSaver(AppSettings settings, RssWebService dataService) {
+        this.settings = settings;
         this.dataService = dataService;
     }
 
 
-    public void importFeed(String url, boolean fullSync){
-        // Stored on the instance and copied by the task when it is created, so a second import
+    public void save(String idArticle, boolean saved){
+        // Stored on the instance and copied by the task when it is created, so a second save
         // started before the first runs does not change its flag.
-        this.fullSync = fullSync;
-        new ImportTask().execute(url);
+        this.saved = saved;
+        new SaveTask().execute(idArticle);
     }
 
-    private class ImportTask extends AsyncTask<String, Void, String> {
-        boolean fullSync = FeedImporter.this.fullSync;
+    private class SaveTask extends AsyncTask<String, Void, String> {
+        boolean saved = ArticleSaver.this.saved;
 
         @Override
         protected void onPreExecute() {}
@@ -36,10 +36,10 @@ public class FeedImporter {
         protected String doInBackground(String... strings) {
             Divers resultat;
             try {
-                resultat = dataService.saveArticle(strings[0], fullSync);
+                resultat = dataService.saveArticle(strings[0], saved);
                 // Written only when saveArticle succeeds; on an exception the stored value stays
                 // unchanged.
-                callback.setNbSaved(resultat.NB_SAVED);
+                settings.setNbSaved(resultat.NB_SAVED);
             } catch (Exception erreur) {
                 erreur.printStackTrace();
                 return "";
