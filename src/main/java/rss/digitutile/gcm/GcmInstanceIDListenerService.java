@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import app.feed.SourceRemover;
+import app.feed.GcmRegistrar;
 
 import rss.digitutile.astro.R;
 import rss.digitutile.utils.AppDatabase;
@@ -16,12 +16,12 @@ import rss.digitutile.utils.RssWebService;
 public class GcmInstanceIDListenerService extends FirebaseMessagingService
 {
   /**
-   * Per instance: once one removeSource call succeeds, later tokens for this same service object
+   * Per instance: once one register call succeeds, later tokens for this same service object
    * are not sent.
    */
   boolean registered = false;
 
-  SourceRemover client;
+  GcmRegistrar registrar;
   AppSettings settings;
   Context context;
   /**
@@ -43,9 +43,9 @@ public class GcmInstanceIDListenerService extends FirebaseMessagingService
         {
           Log.d("DEBUG", "GcmInstanceIDListenerService new regId getToken: " + regId);
 
-          client = new SourceRemover(context, context.getString(R.string.code_app), settings.getDeviceId(context), settings);
-          client.removeSource(regId);
-          // Set only when removeSource returns without throwing, so a failure allows a retry on
+          registrar = new GcmRegistrar(context, context.getString(R.string.code_app), settings.getDeviceId(context), settings);
+          registrar.register(regId);
+          // Set only when register returns without throwing, so a failure allows a retry on
           // the next token.
           registered = true;
         }

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.feed.SourceRemover;
+import app.feed.GcmRegistrar;
 
 import rss.digitutile.astro.AppTestBase;
 import rss.digitutile.astro.GestionActivity;
@@ -175,9 +175,9 @@ public class PushTest extends AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         Context app = RuntimeEnvironment.getApplication();
         AppSettings settings = new AppSettings(new AppDatabase(app).getDatabase());
-        SourceRemover remover = new SourceRemover(app, "astro", "device1", settings);
-        remover.removeSource("token-a");
-        remover.removeSource("token-b");
+        GcmRegistrar remover = new GcmRegistrar(app, "astro", "device1", settings);
+        remover.register("token-a");
+        remover.register("token-b");
         tasks.runNext();
         assertEquals("token-a", server.token("device1"));
         tasks.runAll();

@@ -10,24 +10,24 @@ import rss.digitutile.utils.RssWebService;
  * Creates its own web service from the given context, code and device id instead of taking a
  * shared one.
  */
-public class SourceRemover {
-    String sourceUrl;
-    AppSettings callback;
+public class GcmRegistrar {
+    String registrationId;
+    AppSettings settings;
     RssWebService store;
-    public SourceRemover(Context context, String appCode, String deviceId, AppSettings callback){
-        this.callback = callback;
+    public GcmRegistrar(Context context, String appCode, String deviceId, AppSettings settings){
+        this.settings = settings;
         store = new RssWebService(context, appCode, deviceId);
     }
 
-    public void removeSource(String sourceUrl){
+    public void register(String registrationId){
         // Held in a field that each task copies when it is created, so a second call before the
-        // task runs does not replace its url.
-        this.sourceUrl = sourceUrl;
-        new RemoveTask().execute();
+        // task runs does not replace its id.
+        this.registrationId = registrationId;
+        new RegisterTask().execute();
     }
 
-    private class RemoveTask extends AsyncTask<String, Void, String> {
-        String sourceUrl = SourceRemover.this.sourceUrl;
+    private class RegisterTask extends AsyncTask<String, Void, String> {
+        String registrationId = GcmRegistrar.this.registrationId;
 
         @Override
         protected void onPreExecute() {}
@@ -35,10 +35,10 @@ public class SourceRemover {
         @Override
         protected String doInBackground(String... strings) {
             try {
-                store.registerGcm(sourceUrl);
+                store.registerGcm(registrationId);
                 // Runs only after registerGcm returns without throwing, so settings change only
                 // when the remote call succeeded.
-                callback.setRegistrationId(sourceUrl);
+                settings.setRegistrationId(registrationId);
             } catch (Exception erreur) {
                 erreur.printStackTrace();
                 return "";
