@@ -20,12 +20,12 @@ public class RssWebService extends WebServiceBase {
 
     private String idUser = "";
 
-    public RssWebService(Context context, String deviceId, String versionCode) {
+    public RssWebService(Context context, String appCode, String deviceId) {
         // The API base URL comes from the link_api string resource, and requests are built on top
         // of it.
-        super(context, versionCode, context.getString(R.string.link_api));
-        // The device ID goes into every request path as the user segment.
-        idUser = deviceId;
+        super(context, deviceId, context.getString(R.string.link_api));
+        // The app code goes into every request path as the user segment.
+        idUser = appCode;
     }
 
     public void addArticleView(String idArticle) throws Exception {
