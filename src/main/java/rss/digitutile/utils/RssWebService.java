@@ -44,17 +44,15 @@ public class RssWebService extends WebServiceBase {
 
         String data = http.request(LINK_API, getBaseParams());
         checkResponse(data);
-        Article article;
-        article = new Gson().fromJson(data, Article.class);
-        return article;
+        return new Gson().fromJson(data, Article.class);
     }
 
     /**
      * hoursMax is 24 for DAY, 168 (7×24) for WEEK and 744 (31×24) for MONTH. FAVORIS sends
      * onlySavedArticles and no hour limit, and any other period sends neither.
      */
-    public Regroupements listArticles(String idFlux, RegroupementLoader.Period period, String keyWords, boolean asToDoTrad) throws Exception{
-        String LINK_API = urlApi+"articles/list/" + idUser + "/"+idFlux;
+    public Regroupements listArticles(String page, RegroupementLoader.Period period, String keyWords, boolean asToDoTrad) throws Exception{
+        String LINK_API = urlApi+"articles/list/" + idUser + "/"+page;
         HashMap<String, String> params_url = getBaseParams();
         if (asToDoTrad) {
             params_url.put("doTrad", "1");
