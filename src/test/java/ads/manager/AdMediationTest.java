@@ -88,9 +88,9 @@ public class AdMediationTest extends AdsTestBase {
         assertEquals(0, banner.getChildCount());
 
         // Loaded during the overlay, kept for its close.
-        assertTrue(a.syncer.loadingView.isLoadingActive());
+        assertTrue(a.adsManager.loadingView.isLoadingActive());
         assertFalse(logged("MyAdMob.showInter.true"));
-        assertTrue(runUntil(8, () -> !a.syncer.loadingView.isLoadingActive()));
+        assertTrue(runUntil(8, () -> !a.adsManager.loadingView.isLoadingActive()));
         assertTrue(logged("MyAdMob.showInter.true"));
     }
 
@@ -149,7 +149,7 @@ public class AdMediationTest extends AdsTestBase {
         p.INTER_RECURRENT = 3;
         MainAdConfig m = manager(a, p);
         assertTrue(runUntil(5, () -> m.getNativeAds().size() == 1));
-        a.syncer.displayManager = m;
+        a.adsManager.displayManager = m;
         List<Integer> shownAt = new ArrayList<>();
         for (int action = 1; action <= 12; action++) {
             events.clear();
@@ -199,7 +199,7 @@ public class AdMediationTest extends AdsTestBase {
         GestionActivity a = launchStored(p);
         RecyclerView list = a.findViewById(R.id.listView_articles);
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        assertTrue(runUntil(8, () -> a.syncer.getAds().size() == 3 && adapter.getItemCount() == 12));
+        assertTrue(runUntil(8, () -> a.adsManager.getAds().size() == 3 && adapter.getItemCount() == 12));
         assertEquals(103, adapter.getItemViewType(2));
         assertEquals(110, adapter.getItemViewType(8));
         RecyclerView.ViewHolder card = adapter.createViewHolder(list, 103);

@@ -128,7 +128,7 @@ public class LaunchFlowTest extends AdsTestBase {
         View again = b.findViewById(R.id.include_block_rgpd_page_1);
         runUntil(2, () -> again.getVisibility() == VISIBLE);
         assertEquals(GONE, again.getVisibility());
-        b.syncer.showConsentForm(true);
+        b.adsManager.showConsentForm(true);
         assertEquals(VISIBLE, again.getVisibility());
     }
 
@@ -193,12 +193,12 @@ public class LaunchFlowTest extends AdsTestBase {
         ParamGestionApp p = new ParamGestionApp();
         p.REGIE_ORDER = "IRON";
         GestionActivity a = launchStored(p);
-        assertTrue(runUntil(3, () -> a.syncer.displayManager != null));
-        assertEquals("IRON", a.syncer.getParams().REGIE_ORDER);
+        assertTrue(runUntil(3, () -> a.adsManager.displayManager != null));
+        assertEquals("IRON", a.adsManager.getParams().REGIE_ORDER);
 
         GestionActivity b = launch();
-        assertTrue(runUntil(3, () -> b.syncer.displayManager != null));
-        assertEquals("GARLETIA;ADMOB;IRON;FACEBOOK;FACEBOOK2", b.syncer.getParams().REGIE_ORDER);
+        assertTrue(runUntil(3, () -> b.adsManager.displayManager != null));
+        assertEquals("GARLETIA;ADMOB;IRON;FACEBOOK;FACEBOOK2", b.adsManager.getParams().REGIE_ORDER);
         assertEquals("Your privacy", prefs().getParamGestionApp().NOTRE_GRPD.TITRE1);
     }
 }

@@ -52,7 +52,7 @@ public class GestionActivity extends AppCompatActivity {
     FontManager fonts;
     public long lastVisitTime;
     public RssWebService store;
-    public AdsManager syncer;
+    public AdsManager adsManager;
     public SideMenu sideMenu;
     public DrawerLayout drawerLayout;
     Bundle savedState;
@@ -144,7 +144,7 @@ public class GestionActivity extends AppCompatActivity {
     }
 
     public void refreshFeeds(){
-        syncer.release();
+        adsManager.release();
     }
 
     @Override
@@ -238,14 +238,14 @@ public class GestionActivity extends AppCompatActivity {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1000);
         }
 
-        syncer = new AppUiConfig(this, prefs.getDeviceId(this), false,getString(R.string.link_api_gestion_app), prefs, fonts, new AdsManager.AdsListener() {
+        adsManager = new AppUiConfig(this, prefs.getDeviceId(this), false,getString(R.string.link_api_gestion_app), prefs, fonts, new AdsManager.AdsListener() {
                     @Override
                     public void onNativeAdLoaded(ObjRecyclerViewAbstract ad) {
                         ArticleListFragment fragment = (ArticleListFragment) GestionActivity.this.getSupportFragmentManager().findFragmentByTag(articleListTag);
                         if (fragment != null) {
                             // Ads are bound only if the list fragment exists; an ad that loads
                             // before it exists is not bound here.
-                            fragment.adapter.setParams(syncer.getParams(), syncer);
+                            fragment.adapter.setParams(adsManager.getParams(), adsManager);
                         }
                     }
 
@@ -287,7 +287,7 @@ public class GestionActivity extends AppCompatActivity {
                 null
         );
 
-        syncer.resetConsent();
+        adsManager.resetConsent();
 
         registerPushToken();
         prefs.markStarted();
