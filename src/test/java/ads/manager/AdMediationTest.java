@@ -159,7 +159,7 @@ public class AdMediationTest extends AdsTestBase {
                 ((AdManager) m).regies.get("GARLETIA").manager.onShown();
             }
             if (action == 12) Thread.sleep(2000);
-            a.refreshFeeds();
+            a.addAction();
             if (events.contains("onNativeInterShown")) shownAt.add(action);
         }
         assertEquals(Arrays.asList(4, 7, 10, 12), shownAt);

@@ -417,7 +417,7 @@ public class NewsListAdapter extends ItemAdapter {
           saver.save(article.ID, article.SAVED);
 
           notifyDataSetChanged();
-          activity.refreshFeeds();
+          activity.addAction();
         }
       });
 
@@ -454,7 +454,7 @@ public class NewsListAdapter extends ItemAdapter {
           Intent nextScreen = new Intent(activity,ViewActivity.class );
           nextScreen.putExtras(bundle);
           activity.startActivity(nextScreen);
-          activity.refreshFeeds();
+          activity.addAction();
         }
       });
 

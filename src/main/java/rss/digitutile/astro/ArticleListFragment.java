@@ -149,7 +149,7 @@ public class ArticleListFragment extends Fragment {
                 @Override
                 public void onArticleClick()
                 {
-                    getGestionActivity().refreshFeeds();
+                    getGestionActivity().addAction();
                 }
             });
 

@@ -143,7 +143,7 @@ public class GestionActivity extends AppCompatActivity {
         }
     }
 
-    public void refreshFeeds(){
+    public void addAction(){
         adsManager.release();
     }
 
@@ -382,7 +382,7 @@ public class GestionActivity extends AppCompatActivity {
         // Opens the drawer (the menu button's action); feeds are refreshed on every opening, even
         // when nothing changed.
         sideMenu.refreshFeeds();
-        refreshFeeds();
+        addAction();
     }
 
 
