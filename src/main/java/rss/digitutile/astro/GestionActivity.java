@@ -377,7 +377,7 @@ public class GestionActivity extends AppCompatActivity {
         }
     }
 
-    public void closeDrawer(){
+    public void openDrawer(){
         drawerLayout.openDrawer(3);
         // Opens the drawer (the menu button's action); feeds are refreshed on every opening, even
         // when nothing changed.

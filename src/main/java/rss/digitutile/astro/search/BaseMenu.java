@@ -11,7 +11,7 @@ import rss.digitutile.astro.R;
 import rss.digitutile.utils.AppSettings;
 
 /**
- * Top bar of the article list with rate, close-drawer and share-app buttons; it builds its view
+ * Top bar of the article list with rate, open-drawer and share-app buttons; it builds its view
  * and adds it to the given container.
  */
 public class BaseMenu {
@@ -42,7 +42,7 @@ public class BaseMenu {
             @Override
             public void onClick(View v)
             {
-                activity.closeDrawer();
+                activity.openDrawer();
             }
         });
 
