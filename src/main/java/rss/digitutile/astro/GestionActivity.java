@@ -4,12 +4,14 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -93,7 +95,7 @@ public class GestionActivity extends AppCompatActivity {
         try {
             // Transparent background so only the layout's own shapes show; failure just keeps the
             // default window frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception erreur) {
             erreur.printStackTrace();
         }
@@ -110,7 +112,7 @@ public class GestionActivity extends AppCompatActivity {
                     prefs.markRated();
                     // Throws when nothing handles the market scheme; the catch shows a toast and
                     // the dialog still closes.
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName())));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                 } catch (Exception erreur) {
                     Toast.makeText(context, "Could not open play google, please install the play google.", Toast.LENGTH_SHORT).show();
                 }
@@ -158,9 +160,9 @@ public class GestionActivity extends AppCompatActivity {
 
         // With the drawer open, back closes it only when the side menu is collapsed and never
         // leaves the screen.
-        if (drawerLayout.isDrawerOpen(3)) {
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             if (!sideMenu.isCollapsed()) {
-                drawerLayout.closeDrawer(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
             return;
         }
@@ -378,7 +380,7 @@ public class GestionActivity extends AppCompatActivity {
     }
 
     public void openDrawer(){
-        drawerLayout.openDrawer(3);
+        drawerLayout.openDrawer(Gravity.LEFT);
         // Opens the drawer (the menu button's action); feeds are refreshed on every opening, even
         // when nothing changed.
         sideMenu.refreshFeeds();

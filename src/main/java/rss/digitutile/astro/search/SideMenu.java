@@ -2,6 +2,7 @@ package rss.digitutile.astro.search;
 
 import android.content.Intent;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -104,7 +105,7 @@ public class SideMenu {
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.drawerLayout.closeDrawer(3);
+                host.drawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
 
