@@ -336,14 +336,14 @@ public class NewsListAdapter extends ItemAdapter {
       super(v);
       cellView = v;
 
-      imageView = (ImageView) v.findViewById(R.id.iv_image);
-      logoView = (ImageView) v.findViewById(R.id.iv_logo_flux);
-      shareButton = (ImageView) v.findViewById(R.id.iv_share);
-      dateView = (TextView) v.findViewById(R.id.tv_date);
-      readLaterButton = (ImageView) v.findViewById(R.id.iv_read_later);
-      descriptionView = (TextView) v.findViewById(R.id.tv_description);
-      titleView = (TextView) v.findViewById(R.id.tv_titre);
-      sourceView = (TextView) v.findViewById(R.id.tv_source);
+      imageView = v.findViewById(R.id.iv_image);
+      logoView = v.findViewById(R.id.iv_logo_flux);
+      shareButton = v.findViewById(R.id.iv_share);
+      dateView = v.findViewById(R.id.tv_date);
+      readLaterButton = v.findViewById(R.id.iv_read_later);
+      descriptionView = v.findViewById(R.id.tv_description);
+      titleView = v.findViewById(R.id.tv_titre);
+      sourceView = v.findViewById(R.id.tv_source);
 
       StyleHelper.applyStyle(v, styleHelper.getStyle());
       titleView.setTypeface(styleHelper.getTitleTypeface());

@@ -66,7 +66,7 @@ public class ArticleListFragment extends Fragment {
             preferences = getGestionActivity().prefs;
             preferences.load();
 
-            appBar = (AppBarLayout) rootView.findViewById(R.id.appBarLayout);
+            appBar = rootView.findViewById(R.id.appBarLayout);
 
             recyclerView = rootView.findViewById(R.id.listView_articles);
             swipeRefresh = rootView.findViewById(R.id.swipe);

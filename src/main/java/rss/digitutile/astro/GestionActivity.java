@@ -203,7 +203,7 @@ public class GestionActivity extends AppCompatActivity {
 
         applyTransparentBars(this, getWindow());
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_gestion);
+        progressBar = findViewById(R.id.progressBar_gestion);
 
         fonts = new FontManager(GestionActivity.this.getAssets());
         FontManager.applyFont(GestionActivity.this.getWindow().getDecorView(), fonts.getDefaultFont());
@@ -370,7 +370,7 @@ public class GestionActivity extends AppCompatActivity {
 
 
     public void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         try {
             // Masking drops the alpha byte, giving a fully transparent scrim.
             drawerLayout.setScrimColor(0xFF000000 & 0x00FFFFFF);

@@ -106,7 +106,7 @@ public class ViewActivity extends AppCompatActivity {
         // compared with the article's language and sent as the translate target.
         if(language.length() > 2) language  = language.substring(0,2);
 
-        progressLoad = (ProgressBar) findViewById(R.id.progressBar_load_amp);
+        progressLoad = findViewById(R.id.progressBar_load_amp);
 
         fontProvider = new FontProvider(getAssets());
 
@@ -170,8 +170,8 @@ public class ViewActivity extends AppCompatActivity {
         });
 
         menuView.setTitle(article.TITRE);
-        progressWeb = (ProgressBar) findViewById(R.id.progressBar_wv);
-        webView = (DMWebVideoView) findViewById(R.id.webView);
+        progressWeb = findViewById(R.id.progressBar_wv);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -62,9 +62,9 @@ public class ComposantNotif extends LinearLayout
     inflater.inflate(R.layout.composant_notif, this);
 
     // Récupère les boutons
-    plusButton = (ImageView) findViewById(R.id.iv_plus);
-    feedButton = (ImageView) findViewById(R.id.iv_abo);
-    notifButton = (ImageView) findViewById(R.id.iv_notif);
+    plusButton = findViewById(R.id.iv_plus);
+    feedButton = findViewById(R.id.iv_abo);
+    notifButton = findViewById(R.id.iv_notif);
 
     // Définit les callbacks sur clic du bouton
     feedButton.setOnClickListener(new View.OnClickListener()

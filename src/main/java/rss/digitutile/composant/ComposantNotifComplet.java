@@ -60,9 +60,9 @@ public class ComposantNotifComplet extends LinearLayout
     inflater.inflate(R.layout.composant_notif_complet, this);
 
     // Récupère les références
-    this.notif = (ComposantNotif) findViewById(R.id.notif);
-    this.categorieView = (TextView) findViewById(R.id.tv_categorie);
-    this.libelleView = (TextView) findViewById(R.id.tv_libelle);
+    this.notif = findViewById(R.id.notif);
+    this.categorieView = findViewById(R.id.tv_categorie);
+    this.libelleView = findViewById(R.id.tv_libelle);
 
     // Définit les valeurs récupéré en xml
     this.libelleView.setText(libelle);

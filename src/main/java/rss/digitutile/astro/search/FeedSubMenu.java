@@ -39,11 +39,11 @@ public class FeedSubMenu {
         host = activity;
         fontProvider = font;
         FontProvider.applyTypeface(subMenuView, fontProvider.getDefaultTypeface());
-        liveButton = (TextView) subMenuView.findViewById(R.id.tv_feed_live);
-        dayButton = (TextView) subMenuView.findViewById(R.id.tv_feed_day);
-        weekButton = (TextView) subMenuView.findViewById(R.id.tv_feed_week);
-        monthButton = (TextView) subMenuView.findViewById(R.id.tv_feed_month);
-        favorisButton = (TextView) subMenuView.findViewById(R.id.tv_feed_favoris);
+        liveButton = subMenuView.findViewById(R.id.tv_feed_live);
+        dayButton = subMenuView.findViewById(R.id.tv_feed_day);
+        weekButton = subMenuView.findViewById(R.id.tv_feed_week);
+        monthButton = subMenuView.findViewById(R.id.tv_feed_month);
+        favorisButton = subMenuView.findViewById(R.id.tv_feed_favoris);
 
         // init
 

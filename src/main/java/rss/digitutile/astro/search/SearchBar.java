@@ -50,8 +50,8 @@ public class SearchBar
     FontsManager.applyTypeface(searchBarView, fontsManager.getPrimaryTypeface());
 
     // Récupère les références aux différents composants
-    deleteButton = (ImageView) searchBarView.findViewById(R.id.iv_delete);
-    searchField = (EditText) searchBarView.findViewById(R.id.editText_search);
+    deleteButton = searchBarView.findViewById(R.id.iv_delete);
+    searchField = searchBarView.findViewById(R.id.editText_search);
 
     // Applique le font de la barre recherche à son editText
     searchField.setTypeface(fontsManager.getSecondaryTypeface());

@@ -51,10 +51,10 @@ public class SideMenu {
 
         fluxs = h.prefs.getFluxs();
         FontProvider.applyTypeface(r, host.getFonts().getDefaultTypeface());
-        dayNightSwitch = (SwitchCompat) r.findViewById(R.id.swtch_day_night);
+        dayNightSwitch = r.findViewById(R.id.swtch_day_night);
 
-        menuTitle = (TextView) rootView.findViewById(R.id.tv_menu);
-        feedsContainer = (LinearLayout) rootView.findViewById(R.id.ll_content_feeds);
+        menuTitle = rootView.findViewById(R.id.tv_menu);
+        feedsContainer = rootView.findViewById(R.id.ll_content_feeds);
 
         // swallow clicks so they do not reach the views behind the menu
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -101,7 +101,7 @@ public class SideMenu {
 
 
 
-        topLayout = (LinearLayout) rootView.findViewById(R.id.ll_top);
+        topLayout = rootView.findViewById(R.id.ll_top);
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

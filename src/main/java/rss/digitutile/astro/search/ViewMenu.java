@@ -74,9 +74,9 @@ public class ViewMenu {
             }
         });
 
-        titleText = (TextView) menuView.findViewById(R.id.tv_titre);
+        titleText = menuView.findViewById(R.id.tv_titre);
 
-        translateButton = (ImageView) menuView.findViewById(R.id.iv_translate);
+        translateButton = menuView.findViewById(R.id.iv_translate);
         translateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
