@@ -77,21 +77,21 @@ public class NewsListAdapter extends ItemAdapter {
 	private GestionActivity activity;
 
 	SwipeRefreshLayout swipeRefresh;
-	RecyclerView recyclerView2;
+	RecyclerView recyclerView;
 
 
-	public NewsListAdapter(RecyclerView recyclerView, final GestionActivity activity, SwipeRefreshLayout swipeRefresh2 ,RssWebService service2,StyleHelper styleHelper, ParamGestionApp prefs, final TextView articlesEmpty) {
+	public NewsListAdapter(RecyclerView recyclerView, final GestionActivity activity, SwipeRefreshLayout swipeRefresh ,RssWebService service,StyleHelper styleHelper, ParamGestionApp prefs, final TextView articlesEmpty) {
 		super(prefs,recyclerView);
       // Keeps the first two letters of the lowercased locale, so fr_FR becomes fr.
       String systemLanguage = Locale.getDefault().toString().toLowerCase();
       this.languageCode = systemLanguage.length() > 2 ? systemLanguage.substring(0, 2) : systemLanguage;
-		recyclerView2 = recyclerView;
+		this.recyclerView = recyclerView;
 		this.styleHelper = styleHelper;
-		this.activity = (GestionActivity)activity;
-		swipeRefresh = swipeRefresh2;
+		this.activity = activity;
+		this.swipeRefresh = swipeRefresh;
 		items = new ArrayList<>(0);
 
-		articleLoader = new RegroupementLoader(service2);
+		articleLoader = new RegroupementLoader(service);
 		articleLoader.setListener(new RegroupementLoader.RegroupementsListener() {
 			@Override
 			public void onLoaded(Regroupements regroupements) {
@@ -167,7 +167,7 @@ public class NewsListAdapter extends ItemAdapter {
       endReached = false;
       loading = true;
       articleLoader.loadPage(pageNumber++);
-      recyclerView2.scrollToPosition(0);
+      recyclerView.scrollToPosition(0);
 	}
 	
 	public void search(String query) {
@@ -287,14 +287,14 @@ public class NewsListAdapter extends ItemAdapter {
     RecyclerView.ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
     switch (viewType) {
       case 0: {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_article_big, parent, false);
-        viewHolder = new ArticleHolder(v1, styleHelper);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_article_big, parent, false);
+        viewHolder = new ArticleHolder(view, styleHelper);
         break;
       }
 
       case 1: {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_a_jour, parent, false);
-        viewHolder = new UpToDateHolder(v1, styleHelper);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_a_jour, parent, false);
+        viewHolder = new UpToDateHolder(view, styleHelper);
         break;
       }
 
