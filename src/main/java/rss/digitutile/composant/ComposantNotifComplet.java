@@ -37,22 +37,21 @@ public class ComposantNotifComplet extends LinearLayout
   private void init(Context context, AttributeSet attrs)
   {
     // Récupère les attributs personnalisés
-    TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ComposantNotifComplet, 0, 0);
+    TypedArray attributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.ComposantNotifComplet, 0, 0);
 
     String libelle;
     float libelleSize;
 
     try
     {
-      // Index 1 is the label size and index 0 the label text, in the order of the
-      // R.styleable.ComposantNotifComplet array; 10 is the size used when the attribute is absent.
-      libelleSize = a.getDimension(1, 10);
-      libelle = a.getString(0);
+      // 10 is the size used when the attribute is absent.
+      libelleSize = attributes.getDimension(R.styleable.ComposantNotifComplet_libelleSize, 10);
+      libelle = attributes.getString(R.styleable.ComposantNotifComplet_libelle);
     }
     finally
     {
       // Recycled in finally so the TypedArray is released even if a read throws.
-      a.recycle();
+      attributes.recycle();
     }
 
     // Assigne de la vue
