@@ -3,6 +3,7 @@ package rss.digitutile.astro;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -158,11 +159,11 @@ public class ViewActivity extends AppCompatActivity {
                     // Loads the translated page inside the same web view; afterwards share and
                     // custom tab hand out the translate URL, since they read the view's current
                     // address.
-                    String ctx = "http://translate.google.com/translate?js=n&sl=auto&tl=" + language + "&u=";
+                    String translateUrl = "http://translate.google.com/translate?js=n&sl=auto&tl=" + language + "&u=";
                     // The page address is encoded because it is passed as one query parameter; an
                     // unencoded "&" would cut it short.
-                    ctx += URLEncoder.encode(webView.getUrl(), "UTF-8");
-                    webView.loadUrl(ctx);
+                    translateUrl += URLEncoder.encode(webView.getUrl(), "UTF-8");
+                    webView.loadUrl(translateUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -199,14 +200,14 @@ public class ViewActivity extends AppCompatActivity {
             // Requests are intercepted on several threads at once, so the map is a concurrent one.
             private Map<String, Boolean> blockCache = new ConcurrentHashMap<>();
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Log.e("DEBUG", "WebView:onReceivedError:" + error.getDescription());
                 Log.e("DEBUG", "WebView:onReceivedError:url:" + webView.getUrl());
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
                 Log.e("DEBUG", "WebView:onReceivedError:" + error.getReasonPhrase());
