@@ -63,14 +63,14 @@ public class GcmInstanceIDListenerService extends FirebaseMessagingService
   }
 
   @Override
-  public void onNewToken(String s)
+  public void onNewToken(String token)
   {
     // Must run first: registerInBackground uses context and settings, which are set only here.
     setup(this);
 
-    Log.d("DEBUG", "GcmInstanceIDListenerService Refreshed token: " + s);
+    Log.d("DEBUG", "GcmInstanceIDListenerService Refreshed token: " + token);
 
-    registerToken(s);
+    registerToken(token);
   }
 
   public void setup(Context context)
