@@ -44,14 +44,14 @@ public class SideMenu {
         return false;
     }
 
-    public SideMenu(final GestionActivity h, View r)
+    public SideMenu(final GestionActivity activity, View view)
     {
-        host = h;
-        rootView = r;
+        host = activity;
+        rootView = view;
 
-        fluxs = h.prefs.getFluxs();
-        FontProvider.applyTypeface(r, host.getFonts().getDefaultTypeface());
-        dayNightSwitch = r.findViewById(R.id.swtch_day_night);
+        fluxs = activity.prefs.getFluxs();
+        FontProvider.applyTypeface(view, host.getFonts().getDefaultTypeface());
+        dayNightSwitch = view.findViewById(R.id.swtch_day_night);
 
         menuTitle = rootView.findViewById(R.id.tv_menu);
         feedsContainer = rootView.findViewById(R.id.ll_content_feeds);
@@ -80,7 +80,7 @@ public class SideMenu {
             }
         });
 
-        menuTitle.setTypeface(h.getFonts().getAccentTypeface());
+        menuTitle.setTypeface(activity.getFonts().getAccentTypeface());
 
         notifStore = new FluxUpdater(host.store);
         abonnementStore = new FluxSaver(host.store);
