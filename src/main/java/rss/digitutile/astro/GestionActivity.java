@@ -359,8 +359,7 @@ public class GestionActivity extends AppCompatActivity {
 
 
     public ArticleListFragment findListFragment(){
-        ArticleListFragment fragment = (ArticleListFragment) getSupportFragmentManager().findFragmentByTag(articleListTag);
-        return fragment;
+        return (ArticleListFragment) getSupportFragmentManager().findFragmentByTag(articleListTag);
     }
 
     public FontManager getFonts(){

@@ -84,8 +84,7 @@ public class AppSettings extends SettingsTable {
      * value even if the system ID changes.
      */
     public String getDeviceId(Context context) {
-        String id;
-        id = getValue(5, "");
+        String id = getValue(5, "");
         if (id.equals("")) {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             setValue(5, id);
