@@ -22,7 +22,7 @@ import app.ads.ItemViewHolder;
 import app.ads.NativeAdViewHolder;
 import app.ads.PromoApiClient;
 import app.feed.ArticleTranslator;
-import app.feed.FeedImporter;
+import app.feed.ArticleSaver;
 import app.feed.RegroupementLoader;
 
 import com.bumptech.glide.Glide;
@@ -77,21 +77,21 @@ public class NewsListAdapter extends ItemAdapter {
 	private GestionActivity activity;
 
 	SwipeRefreshLayout swipeRefresh;
-	RecyclerView recyclerView2;
+	RecyclerView recyclerView;
 
 
-	public NewsListAdapter(RecyclerView recyclerView, final GestionActivity activity, SwipeRefreshLayout swipeRefresh2 ,RssWebService service2,StyleHelper styleHelper, ParamGestionApp prefs, final TextView articlesEmpty) {
+	public NewsListAdapter(RecyclerView recyclerView, final GestionActivity activity, SwipeRefreshLayout swipeRefresh ,RssWebService service,StyleHelper styleHelper, ParamGestionApp prefs, final TextView articlesEmpty) {
 		super(prefs,recyclerView);
       // Keeps the first two letters of the lowercased locale, so fr_FR becomes fr.
       String systemLanguage = Locale.getDefault().toString().toLowerCase();
       this.languageCode = systemLanguage.length() > 2 ? systemLanguage.substring(0, 2) : systemLanguage;
-		recyclerView2 = recyclerView;
+		this.recyclerView = recyclerView;
 		this.styleHelper = styleHelper;
-		this.activity = (GestionActivity)activity;
-		swipeRefresh = swipeRefresh2;
+		this.activity = activity;
+		this.swipeRefresh = swipeRefresh;
 		items = new ArrayList<>(0);
 
-		articleLoader = new RegroupementLoader(service2);
+		articleLoader = new RegroupementLoader(service);
 		articleLoader.setListener(new RegroupementLoader.RegroupementsListener() {
 			@Override
 			public void onLoaded(Regroupements regroupements) {
@@ -143,7 +143,7 @@ public class NewsListAdapter extends ItemAdapter {
 			for (Regroupement reg : regroupements) {
 				// upToDateAdded stays set across later pages. So only one marker appears until a
 				// first page is loaded again.
-				if (activity.storedId > reg.FIRST_ARTICLE.getTimestamp(activity) && !upToDateAdded) {
+				if (activity.lastVisitTime > reg.FIRST_ARTICLE.getTimestamp(activity) && !upToDateAdded) {
                   upToDateAdded = true;
 
 					Regroupement upToDate = new Regroupement();
@@ -167,7 +167,7 @@ public class NewsListAdapter extends ItemAdapter {
       endReached = false;
       loading = true;
       articleLoader.loadPage(pageNumber++);
-      recyclerView2.scrollToPosition(0);
+      recyclerView.scrollToPosition(0);
 	}
 	
 	public void search(String query) {
@@ -287,14 +287,14 @@ public class NewsListAdapter extends ItemAdapter {
     RecyclerView.ViewHolder viewHolder = super.onCreateViewHolder(parent, viewType);
     switch (viewType) {
       case 0: {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_article_big, parent, false);
-        viewHolder = new ArticleHolder(v1, styleHelper);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_article_big, parent, false);
+        viewHolder = new ArticleHolder(view, styleHelper);
         break;
       }
 
       case 1: {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_a_jour, parent, false);
-        viewHolder = new UpToDateHolder(v1, styleHelper);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_a_jour, parent, false);
+        viewHolder = new UpToDateHolder(view, styleHelper);
         break;
       }
 
@@ -336,14 +336,14 @@ public class NewsListAdapter extends ItemAdapter {
       super(v);
       cellView = v;
 
-      imageView = (ImageView) v.findViewById(R.id.iv_image);
-      logoView = (ImageView) v.findViewById(R.id.iv_logo_flux);
-      shareButton = (ImageView) v.findViewById(R.id.iv_share);
-      dateView = (TextView) v.findViewById(R.id.tv_date);
-      readLaterButton = (ImageView) v.findViewById(R.id.iv_read_later);
-      descriptionView = (TextView) v.findViewById(R.id.tv_description);
-      titleView = (TextView) v.findViewById(R.id.tv_titre);
-      sourceView = (TextView) v.findViewById(R.id.tv_source);
+      imageView = v.findViewById(R.id.iv_image);
+      logoView = v.findViewById(R.id.iv_logo_flux);
+      shareButton = v.findViewById(R.id.iv_share);
+      dateView = v.findViewById(R.id.tv_date);
+      readLaterButton = v.findViewById(R.id.iv_read_later);
+      descriptionView = v.findViewById(R.id.tv_description);
+      titleView = v.findViewById(R.id.tv_titre);
+      sourceView = v.findViewById(R.id.tv_source);
 
       StyleHelper.applyStyle(v, styleHelper.getStyle());
       titleView.setTypeface(styleHelper.getTitleTypeface());
@@ -410,14 +410,14 @@ public class NewsListAdapter extends ItemAdapter {
       readLaterButton.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-          // SAVED is toggled before importFeed, so the new state is the one sent.
+          // SAVED is toggled before save, so the new state is the one sent.
           article.SAVED = !article.SAVED;
 
-          FeedImporter importer = new FeedImporter(activity.prefs, articleLoader.dataService);
-          importer.importFeed(article.ID, article.SAVED);
+          ArticleSaver saver = new ArticleSaver(activity.prefs, articleLoader.dataService);
+          saver.save(article.ID, article.SAVED);
 
           notifyDataSetChanged();
-          activity.refreshFeeds();
+          activity.addAction();
         }
       });
 
@@ -454,7 +454,7 @@ public class NewsListAdapter extends ItemAdapter {
           Intent nextScreen = new Intent(activity,ViewActivity.class );
           nextScreen.putExtras(bundle);
           activity.startActivity(nextScreen);
-          activity.refreshFeeds();
+          activity.addAction();
         }
       });
 

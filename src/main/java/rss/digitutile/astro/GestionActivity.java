@@ -4,12 +4,14 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -50,9 +52,9 @@ import rss.digitutile.utils.RssWebService;
 public class GestionActivity extends AppCompatActivity {
     public AppSettings prefs;
     FontManager fonts;
-    public long storedId;
+    public long lastVisitTime;
     public RssWebService store;
-    public AdsManager syncer;
+    public AdsManager adsManager;
     public SideMenu sideMenu;
     public DrawerLayout drawerLayout;
     Bundle savedState;
@@ -93,7 +95,7 @@ public class GestionActivity extends AppCompatActivity {
         try {
             // Transparent background so only the layout's own shapes show; failure just keeps the
             // default window frame.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception erreur) {
             erreur.printStackTrace();
         }
@@ -110,7 +112,7 @@ public class GestionActivity extends AppCompatActivity {
                     prefs.markRated();
                     // Throws when nothing handles the market scheme; the catch shows a toast and
                     // the dialog still closes.
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + context.getPackageName())));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())));
                 } catch (Exception erreur) {
                     Toast.makeText(context, "Could not open play google, please install the play google.", Toast.LENGTH_SHORT).show();
                 }
@@ -143,8 +145,8 @@ public class GestionActivity extends AppCompatActivity {
         }
     }
 
-    public void refreshFeeds(){
-        syncer.addAction();
+    public void addAction(){
+        adsManager.addAction();
     }
 
     @Override
@@ -158,9 +160,9 @@ public class GestionActivity extends AppCompatActivity {
 
         // With the drawer open, back closes it only when the side menu is collapsed and never
         // leaves the screen.
-        if (drawerLayout.isDrawerOpen(3)) {
+        if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             if (!sideMenu.isCollapsed()) {
-                drawerLayout.closeDrawer(3);
+                drawerLayout.closeDrawer(Gravity.LEFT);
             }
             return;
         }
@@ -188,7 +190,7 @@ public class GestionActivity extends AppCompatActivity {
 
         // Night mode is chosen before super.onCreate so the first inflation already uses the right
         // theme.
-        if (prefs.isTutorialDone()) {
+        if (prefs.isNightMode()) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -201,7 +203,7 @@ public class GestionActivity extends AppCompatActivity {
 
         applyTransparentBars(this, getWindow());
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar_gestion);
+        progressBar = findViewById(R.id.progressBar_gestion);
 
         fonts = new FontManager(GestionActivity.this.getAssets());
         FontManager.applyFont(GestionActivity.this.getWindow().getDecorView(), fonts.getDefaultFont());
@@ -213,10 +215,10 @@ public class GestionActivity extends AppCompatActivity {
         progressBar.setVisibility(ProgressBar.GONE);
 
         prefs.initialize();
-        // Reads the stored value before overwriting it with the current timestamp, so storedId
+        // Reads the stored value before overwriting it with the current timestamp, so lastVisitTime
         // holds the previous one; a non-numeric stored value makes parseLong throw.
-        storedId = Long.parseLong(prefs.getNbSaved());
-        prefs.setNbSaved(String.valueOf(MiscUtils.currentTimestamp()));
+        lastVisitTime = Long.parseLong(prefs.getLastVisitTime());
+        prefs.setLastVisitTime(String.valueOf(MiscUtils.currentTimestamp()));
 
         // Needs the device id from prefs, so it comes after prefs.initialize.
         store = new RssWebService(this, getString(R.string.code_app), prefs.getDeviceId(this));
@@ -238,14 +240,14 @@ public class GestionActivity extends AppCompatActivity {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1000);
         }
 
-        syncer = new AppUiConfig(this, prefs.getDeviceId(this), false,getString(R.string.link_api_gestion_app), prefs, fonts, new AdsManager.AdsListener() {
+        adsManager = new AppUiConfig(this, prefs.getDeviceId(this), false,getString(R.string.link_api_gestion_app), prefs, fonts, new AdsManager.AdsListener() {
                     @Override
                     public void onNativeAdLoaded(ObjRecyclerViewAbstract ad) {
                         ArticleListFragment fragment = (ArticleListFragment) GestionActivity.this.getSupportFragmentManager().findFragmentByTag(articleListTag);
                         if (fragment != null) {
                             // Ads are bound only if the list fragment exists; an ad that loads
                             // before it exists is not bound here.
-                            fragment.adapter.setParams(syncer.getParams(), syncer);
+                            fragment.adapter.setParams(adsManager.getParams(), adsManager);
                         }
                     }
 
@@ -287,7 +289,7 @@ public class GestionActivity extends AppCompatActivity {
                 null
         );
 
-        syncer.loadParams();
+        adsManager.loadParams();
 
         registerPushToken();
         prefs.markStarted();
@@ -357,8 +359,7 @@ public class GestionActivity extends AppCompatActivity {
 
 
     public ArticleListFragment findListFragment(){
-        ArticleListFragment fragment = (ArticleListFragment) getSupportFragmentManager().findFragmentByTag(articleListTag);
-        return fragment;
+        return (ArticleListFragment) getSupportFragmentManager().findFragmentByTag(articleListTag);
     }
 
     public FontManager getFonts(){
@@ -368,7 +369,7 @@ public class GestionActivity extends AppCompatActivity {
 
 
     public void initDrawer() {
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         try {
             // Masking drops the alpha byte, giving a fully transparent scrim.
             drawerLayout.setScrimColor(0xFF000000 & 0x00FFFFFF);
@@ -377,12 +378,12 @@ public class GestionActivity extends AppCompatActivity {
         }
     }
 
-    public void closeDrawer(){
-        drawerLayout.openDrawer(3);
+    public void openDrawer(){
+        drawerLayout.openDrawer(Gravity.LEFT);
         // Opens the drawer (the menu button's action); feeds are refreshed on every opening, even
         // when nothing changed.
         sideMenu.refreshFeeds();
-        refreshFeeds();
+        addAction();
     }
 
 

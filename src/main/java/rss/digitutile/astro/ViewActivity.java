@@ -3,6 +3,7 @@ package rss.digitutile.astro;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -106,7 +107,7 @@ public class ViewActivity extends AppCompatActivity {
         // compared with the article's language and sent as the translate target.
         if(language.length() > 2) language  = language.substring(0,2);
 
-        progressLoad = (ProgressBar) findViewById(R.id.progressBar_load_amp);
+        progressLoad = findViewById(R.id.progressBar_load_amp);
 
         fontProvider = new FontProvider(getAssets());
 
@@ -158,11 +159,11 @@ public class ViewActivity extends AppCompatActivity {
                     // Loads the translated page inside the same web view; afterwards share and
                     // custom tab hand out the translate URL, since they read the view's current
                     // address.
-                    String ctx = "http://translate.google.com/translate?js=n&sl=auto&tl=" + language + "&u=";
+                    String translateUrl = "http://translate.google.com/translate?js=n&sl=auto&tl=" + language + "&u=";
                     // The page address is encoded because it is passed as one query parameter; an
                     // unencoded "&" would cut it short.
-                    ctx += URLEncoder.encode(webView.getUrl(), "UTF-8");
-                    webView.loadUrl(ctx);
+                    translateUrl += URLEncoder.encode(webView.getUrl(), "UTF-8");
+                    webView.loadUrl(translateUrl);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -170,8 +171,8 @@ public class ViewActivity extends AppCompatActivity {
         });
 
         menuView.setTitle(article.TITRE);
-        progressWeb = (ProgressBar) findViewById(R.id.progressBar_wv);
-        webView = (DMWebVideoView) findViewById(R.id.webView);
+        progressWeb = findViewById(R.id.progressBar_wv);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -199,14 +200,14 @@ public class ViewActivity extends AppCompatActivity {
             // Requests are intercepted on several threads at once, so the map is a concurrent one.
             private Map<String, Boolean> blockCache = new ConcurrentHashMap<>();
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 Log.e("DEBUG", "WebView:onReceivedError:" + error.getDescription());
                 Log.e("DEBUG", "WebView:onReceivedError:url:" + webView.getUrl());
             }
 
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
                 Log.e("DEBUG", "WebView:onReceivedError:" + error.getReasonPhrase());

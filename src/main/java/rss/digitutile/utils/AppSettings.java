@@ -15,7 +15,7 @@ public class AppSettings extends SettingsTable {
         super(db);
     }
 
-    public String getNbSaved() {
+    public String getLastVisitTime() {
         return getValue(14, "0");
     }
 
@@ -33,23 +33,23 @@ public class AppSettings extends SettingsTable {
         return getValue(11, "0").equals("1");
     }
 
-    public boolean isAutoUpdate() {
+    public boolean isSoundEnabled() {
         return getValue(10, "1").equals("1");
     }
 
-    public boolean isImagesEnabled() {
+    public boolean isVibrationEnabled() {
         return getValue(12, "1").equals("1");
     }
 
     /**
      * No default is passed here, unlike the other flag getters.
      */
-    public boolean isTutorialDone() {
+    public boolean isNightMode() {
         return getValue(15).equals("1");
     }
 
-    public void setSelectedCategory(String GroupName) {
-        setValue(7, GroupName);
+    public void setRegistrationId(String registrationId) {
+        setValue(7, registrationId);
     }
 
     /**
@@ -63,19 +63,19 @@ public class AppSettings extends SettingsTable {
         }
     }
 
-    public void setRegistrationId(String registrationId) {
-        setValue(9, registrationId);
+    public void setNbSaved(String nbSaved) {
+        setValue(9, nbSaved);
     }
 
-    public void setTutorialDone(boolean done) {
-        if (done) {
+    public void setNightMode(boolean nightMode) {
+        if (nightMode) {
             setValue(15, "1");
         } else {
             setValue(15, "0");
         }
     }
 
-    public void setNbSaved(String data) {
+    public void setLastVisitTime(String data) {
         setValue(14, data);
     }
 
@@ -84,8 +84,7 @@ public class AppSettings extends SettingsTable {
      * value even if the system ID changes.
      */
     public String getDeviceId(Context context) {
-        String id;
-        id = getValue(5, "");
+        String id = getValue(5, "");
         if (id.equals("")) {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             setValue(5, id);

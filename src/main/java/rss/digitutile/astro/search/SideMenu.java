@@ -2,6 +2,7 @@ package rss.digitutile.astro.search;
 
 import android.content.Intent;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -43,17 +44,17 @@ public class SideMenu {
         return false;
     }
 
-    public SideMenu(final GestionActivity h, View r)
+    public SideMenu(final GestionActivity activity, View view)
     {
-        host = h;
-        rootView = r;
+        host = activity;
+        rootView = view;
 
-        fluxs = h.prefs.getFluxs();
-        FontProvider.applyTypeface(r, host.getFonts().getDefaultTypeface());
-        dayNightSwitch = (SwitchCompat) r.findViewById(R.id.swtch_day_night);
+        fluxs = activity.prefs.getFluxs();
+        FontProvider.applyTypeface(view, host.getFonts().getDefaultTypeface());
+        dayNightSwitch = view.findViewById(R.id.swtch_day_night);
 
-        menuTitle = (TextView) rootView.findViewById(R.id.tv_menu);
-        feedsContainer = (LinearLayout) rootView.findViewById(R.id.ll_content_feeds);
+        menuTitle = rootView.findViewById(R.id.tv_menu);
+        feedsContainer = rootView.findViewById(R.id.ll_content_feeds);
 
         // swallow clicks so they do not reach the views behind the menu
         rootView.setOnClickListener(new View.OnClickListener() {
@@ -64,13 +65,13 @@ public class SideMenu {
         });
 
 
-        // The switch state is stored through the tutorial-done setting; toggling it finishes this
+        // The switch state is stored in the night-mode setting; toggling it finishes this
         // activity and starts a fresh one, so the whole screen is rebuilt.
-        dayNightSwitch .setChecked(host.prefs.isTutorialDone());
+        dayNightSwitch .setChecked(host.prefs.isNightMode());
         dayNightSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                host.prefs.setTutorialDone(isChecked);
+                host.prefs.setNightMode(isChecked);
                 host.finish();
                 Intent pass = new Intent(host, GestionActivity.class);
                 pass.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -79,7 +80,7 @@ public class SideMenu {
             }
         });
 
-        menuTitle.setTypeface(h.getFonts().getAccentTypeface());
+        menuTitle.setTypeface(activity.getFonts().getAccentTypeface());
 
         notifStore = new FluxUpdater(host.store);
         abonnementStore = new FluxSaver(host.store);
@@ -100,11 +101,11 @@ public class SideMenu {
 
 
 
-        topLayout = (LinearLayout) rootView.findViewById(R.id.ll_top);
+        topLayout = rootView.findViewById(R.id.ll_top);
         topLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                host.drawerLayout.closeDrawer(3);
+                host.drawerLayout.closeDrawer(Gravity.LEFT);
             }
         });
 
