@@ -22,7 +22,7 @@ import app.ads.ItemViewHolder;
 import app.ads.NativeAdViewHolder;
 import app.ads.PromoApiClient;
 import app.feed.ArticleTranslator;
-import app.feed.ArticleSaver;
+import app.feed.FeedImporter;
 import app.feed.RegroupementLoader;
 
 import com.bumptech.glide.Glide;
@@ -413,7 +413,7 @@ public class NewsListAdapter extends ItemAdapter {
           // SAVED is toggled before save, so the new state is the one sent.
           article.SAVED = !article.SAVED;
 
-          ArticleSaver saver = new ArticleSaver(activity.prefs, articleLoader.dataService);
+          FeedImporter saver = new FeedImporter(activity.prefs, articleLoader.dataService);
           saver.save(article.ID, article.SAVED);
 
           notifyDataSetChanged();

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import app.feed.GcmRegistrar;
+import app.feed.SourceRemover;
 
 import rss.digitutile.astro.R;
 import rss.digitutile.utils.AppDatabase;
@@ -21,7 +21,7 @@ public class GcmInstanceIDListenerService extends FirebaseMessagingService
    */
   boolean registered = false;
 
-  GcmRegistrar registrar;
+  SourceRemover registrar;
   AppSettings settings;
   Context context;
   /**
@@ -43,7 +43,7 @@ public class GcmInstanceIDListenerService extends FirebaseMessagingService
         {
           Log.d("DEBUG", "GcmInstanceIDListenerService new regId getToken: " + regId);
 
-          registrar = new GcmRegistrar(context, context.getString(R.string.code_app), settings.getDeviceId(context), settings);
+          registrar = new SourceRemover(context, context.getString(R.string.code_app), settings.getDeviceId(context), settings);
           registrar.register(regId);
           // Set only when register returns without throwing, so a failure allows a retry on
           // the next token.

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.feed.GcmRegistrar;
+import app.feed.SourceRemover;
 
 import rss.digitutile.astro.AppTestBase;
 import rss.digitutile.astro.GestionActivity;
@@ -175,7 +175,7 @@ public class PushTest extends AppTestBase {
         ShadowPausedAsyncTask.overrideExecutor(tasks);
         Context app = RuntimeEnvironment.getApplication();
         AppSettings settings = new AppSettings(new AppDatabase(app).getDatabase());
-        GcmRegistrar remover = new GcmRegistrar(app, "astro", "device1", settings);
+        SourceRemover remover = new SourceRemover(app, "astro", "device1", settings);
         remover.register("token-a");
         remover.register("token-b");
         tasks.runNext();

@@ -10,11 +10,11 @@ import rss.digitutile.utils.RssWebService;
  * Creates its own web service from the given context, code and device id instead of taking a
  * shared one.
  */
-public class GcmRegistrar {
+public class SourceRemover {
     String registrationId;
     AppSettings settings;
     RssWebService store;
-    public GcmRegistrar(Context context, String appCode, String deviceId, AppSettings settings){
+    public SourceRemover(Context context, String appCode, String deviceId, AppSettings settings){
         this.settings = settings;
         store = new RssWebService(context, appCode, deviceId);
     }
@@ -23,11 +23,11 @@ public class GcmRegistrar {
         // Held in a field that each task copies when it is created, so a second call before the
         // task runs does not replace its id.
         this.registrationId = registrationId;
-        new RegisterTask().execute();
+        new RemoveTask().execute();
     }
 
-    private class RegisterTask extends AsyncTask<String, Void, String> {
-        String registrationId = GcmRegistrar.this.registrationId;
+    private class RemoveTask extends AsyncTask<String, Void, String> {
+        String registrationId = SourceRemover.this.registrationId;
 
         @Override
         protected void onPreExecute() {}

@@ -9,11 +9,11 @@ import rss.digitutile.utils.RssWebService;
 /**
  * Sends one article id to saveArticle and stores the returned count through the settings object.
  */
-public class ArticleSaver {
+public class FeedImporter {
     RssWebService dataService;
     AppSettings settings;
     boolean saved;
-    public ArticleSaver(AppSettings settings, RssWebService dataService) {
+    public FeedImporter(AppSettings settings, RssWebService dataService) {
         this.settings = settings;
         this.dataService = dataService;
     }
@@ -23,11 +23,11 @@ public class ArticleSaver {
         // Stored on the instance and copied by the task when it is created, so a second save
         // started before the first runs does not change its flag.
         this.saved = saved;
-        new SaveTask().execute(idArticle);
+        new ImportTask().execute(idArticle);
     }
 
-    private class SaveTask extends AsyncTask<String, Void, String> {
-        boolean saved = ArticleSaver.this.saved;
+    private class ImportTask extends AsyncTask<String, Void, String> {
+        boolean saved = FeedImporter.this.saved;
 
         @Override
         protected void onPreExecute() {}
