@@ -38,10 +38,10 @@ public abstract class AdManager {
     private boolean onlyBanner;
     RewardListener rewardListener;
     public ParamGestionApp updateAppParam = null;
-    public int regieId = 1;
+    public int adChoicesPlacement = 1;
     public boolean adsPaused;
     public boolean noAdsLaunch;
-    public boolean interLoaded = false;
+    public boolean interAtLaunchDone = false;
     private long lastInterTime = 0;
     public boolean admobDone = false;
     boolean nativeShown = false;
@@ -243,7 +243,7 @@ public abstract class AdManager {
             return new IronSourceAdapter(this, activity, params.IRON_APP_KEY, params);
         } else if ("ADMOB".equals(regie)) {
             AdmobProvider admobProvider = new AdmobProvider(this, activity, params);
-            admobProvider.adChoicesPlacement = regieId;
+            admobProvider.adChoicesPlacement = adChoicesPlacement;
             return admobProvider;
         } else if ("GARLETIA".equals(regie)) {
             return new GarleTiaPresenter(activity,
@@ -278,7 +278,7 @@ public abstract class AdManager {
             String nextRegie = getNextRegie("inter", currentRegie, params.getRegieInter());
             Log.i("MY_DEBUG_G_PUB", "GestionPub requestInter getNextRegie => nextRegie");
             if (!nextRegie.equals("")) {
-                getRegie(nextRegie).showInter();
+                getRegie(nextRegie).loadInter();
             } else {
                 // When no interstitial network is left, the UI is released as if an ad had closed,
                 // so flow waiting on the interstitial can continue.
@@ -317,7 +317,7 @@ public abstract class AdManager {
                         if (uniquementPubEnCache && !m.getValue().isLoaded()) continue;
 
                         // Stops at the first network that reports ready.
-                        if (m.getValue().isReady()) {
+                        if (m.getValue().showLoadedInter()) {
                             return;
                         }
                     }
@@ -544,7 +544,7 @@ public abstract class AdManager {
                     // The launch interstitial is skipped when native interstitials are active; the
                     // UI is released instead.
                     if (!params.NATIVE_INTER_ACTIVATE && params.INTER_ACTIVATE && nbLaunch >= params.NB_LAUNCH_MIN_FOR_DISPLAYING_INTER) {
-                        getRegie(params.getRegieInter()).showInter();
+                        getRegie(params.getRegieInter()).loadInter();
                     } else {
                         uiListener.onInterUnavailable();
                     }

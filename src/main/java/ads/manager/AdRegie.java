@@ -65,7 +65,7 @@ public abstract class AdRegie {
 
     public abstract void showBanner(LinearLayout bannerContainer);
 
-    public abstract void showInter();
+    public abstract void loadInter();
 
     public abstract void loadNative(boolean inter);
 
@@ -75,7 +75,7 @@ public abstract class AdRegie {
     public void setRewardListener(AdManager.RewardListener rewardListener) {
     }
 
-    public abstract boolean isReady();
+    public abstract boolean showLoadedInter();
 
     public abstract boolean isLoaded();
 }

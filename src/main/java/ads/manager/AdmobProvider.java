@@ -210,7 +210,7 @@ public class AdmobProvider extends AdRegie {
 
 
     @Override
-    public void showInter() {
+    public void loadInter() {
         Log.i("MY_DEBUG", "MyAdMob.requestInter ");
         try {
             if (interId.equals("")) {
@@ -239,7 +239,7 @@ public class AdmobProvider extends AdRegie {
                         manager.onInterClosed();
                     }
                     // After an interstitial is closed, the next one is preloaded right away.
-                    showInter();
+                    loadInter();
                 }
 
                 // Called when an ad request failed.
@@ -255,23 +255,23 @@ public class AdmobProvider extends AdRegie {
                 // Called when an ad is loaded.
                 @Override
                 public void onAdLoaded() {
-                    Log.i("MY_DEBUG", "MyAdMob.interstitial.onAdLoaded launchInterAtLaunch=" + launchInterAtLaunch + " gestionPub.interAtLaunchDone=" + adsManager.interLoaded);
+                    Log.i("MY_DEBUG", "MyAdMob.interstitial.onAdLoaded launchInterAtLaunch=" + launchInterAtLaunch + " gestionPub.interAtLaunchDone=" + adsManager.interAtLaunchDone);
                     if (manager != null) {
                         manager.onInterLoaded();
                     }
                     // The at-launch interstitial is attempted at most once. Both flags are cleared
-                    // even when isReady() fails to show it, so there is no retry.
-                    if (launchInterAtLaunch && !adsManager.interLoaded && !adsManager.noAdsLaunch) {
+                    // even when showLoadedInter() fails to show it, so there is no retry.
+                    if (launchInterAtLaunch && !adsManager.interAtLaunchDone && !adsManager.noAdsLaunch) {
                         Log.i("MY_DEBUG", "MyAdMob.launchInterAtLaunch showInter");
 
-                        if (isReady()) {
+                        if (showLoadedInter()) {
                             if (manager != null) {
                                 manager.onInterCounterReset();
 
                             }
                         }
                         launchInterAtLaunch = false;
-                        adsManager.interLoaded = true;
+                        adsManager.interAtLaunchDone = true;
 
                     }
 
@@ -298,7 +298,7 @@ public class AdmobProvider extends AdRegie {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean showLoadedInter() {
         if (interstitialAd != null && interstitialAd.isLoaded()) {
             interstitialAd.show();
             Log.i("MY_DEBUG", "MyAdMob.showInter.true");

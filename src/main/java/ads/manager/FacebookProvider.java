@@ -228,7 +228,7 @@ public class FacebookProvider extends AdRegie {
     }
 
     @Override
-    public void showInter() {
+    public void loadInter() {
         Log.i("MY_DEBUG", "MyFacebook " + providerIndex + " launchInter");
         try {
             if (interId.equals("")) {
@@ -256,7 +256,7 @@ public class FacebookProvider extends AdRegie {
                     }
 
                     // After an interstitial is dismissed, the next one is preloaded.
-                    showInter();
+                    loadInter();
 
 
                 }
@@ -273,23 +273,23 @@ public class FacebookProvider extends AdRegie {
                 // Called when an interstitial finished loading
                 @Override
                 public void onAdLoaded(Ad ad) {
-                    Log.i("MY_DEBUG", "MyFacebook " + providerIndex + " launchInter onAdLoaded launchInterAtLaunch=" + interAtLaunch + " gestionPub.interAtLaunchDone=" + adsManager.interLoaded);
+                    Log.i("MY_DEBUG", "MyFacebook " + providerIndex + " launchInter onAdLoaded launchInterAtLaunch=" + interAtLaunch + " gestionPub.interAtLaunchDone=" + adsManager.interAtLaunchDone);
 
                     if (manager != null) {
                         manager.onInterLoaded();
                     }
                     // The at-launch show is attempted once, and both flags are cleared whether or
-                    // not isReady() manages to show it.
-                    if (interAtLaunch && !adsManager.interLoaded && !adsManager.noAdsLaunch) {
+                    // not showLoadedInter() manages to show it.
+                    if (interAtLaunch && !adsManager.interAtLaunchDone && !adsManager.noAdsLaunch) {
                         Log.i("MY_DEBUG", "MyFacebook " + providerIndex + ": launchInterAtLaunch showInter");
-                        if (isReady()) {
+                        if (showLoadedInter()) {
 
                             if (manager != null) {
                                 manager .onInterCounterReset();
                             }
                         }
                         interAtLaunch = false;
-                        adsManager.interLoaded = true;
+                        adsManager.interAtLaunchDone = true;
 
                     }
 
@@ -325,7 +325,7 @@ public class FacebookProvider extends AdRegie {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean showLoadedInter() {
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {
             interstitialAd.show();
             Log.i("MY_DEBUG", "MyFacebook" + providerIndex + " .showInter.true");

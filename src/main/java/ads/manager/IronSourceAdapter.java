@@ -223,7 +223,7 @@ public class IronSourceAdapter extends AdRegie {
     /**
      * load the interstitial, shown once loaded if it is to be shown at launch
      */
-    public   void showInter() {
+    public   void loadInter() {
         Log.i("MY_DEBUG", "MyIronSource  launchInter");
         try {
             if (appKey.equals("")) throw new ConfigException("MyIronSource  pas d'appKey");
@@ -242,17 +242,17 @@ public class IronSourceAdapter extends AdRegie {
                 public void b() {
                     Log.i("MY_DEBUG", "MyIronSource  launchInter onAdLoaded" +
                             " launchInterAtLaunch="+launchInterAtLaunch+
-                            " gestionPub.interAtLaunchDone="+adManager.interLoaded);
+                            " gestionPub.interAtLaunchDone="+adManager.interAtLaunchDone);
 
                     if (manager!=null)manager.onInterLoaded();
                     // The launch interstitial shows only when enabled, not yet shown by any
-                    // network and not suppressed by noAdsLaunch; interLoaded is shared through
+                    // network and not suppressed by noAdsLaunch; interAtLaunchDone is shared through
                     // AdManager across adapters.
-                    if (launchInterAtLaunch && !adManager.interLoaded && !adManager.noAdsLaunch) {
+                    if (launchInterAtLaunch && !adManager.interAtLaunchDone && !adManager.noAdsLaunch) {
                         Log.i("MY_DEBUG", "MyIronSource : launchInterAtLaunch showInter");
-                        // isReady also shows the interstitial when one is available, so the
+                        // showLoadedInter shows the interstitial when one is available, so the
                         // counter is reset only when a show actually started.
-                        if (isReady()){
+                        if (showLoadedInter()){
 
                             if (manager!=null) manager.onInterCounterReset();
 
@@ -260,7 +260,7 @@ public class IronSourceAdapter extends AdRegie {
                         // Both flags are set even if nothing was ready, so a later load does not
                         // retry the launch show.
                         launchInterAtLaunch=false;
-                        adManager.interLoaded=true;
+                        adManager.interAtLaunchDone=true;
                     }
                 }
 
@@ -273,7 +273,7 @@ public class IronSourceAdapter extends AdRegie {
                 public void f() {
                     if (manager!=null) manager.onInterClosed();
                     // load the next interstitial
-                    showInter();
+                    loadInter();
                 }
 
                 @Override
@@ -304,7 +304,7 @@ public class IronSourceAdapter extends AdRegie {
      * immediately and true is returned.
      */
     @Override
-    public  boolean isReady() {
+    public  boolean showLoadedInter() {
         if (c0.c()){
             c0.j();
             Log.i("MY_DEBUG", "MyIronSource.showInter.true");

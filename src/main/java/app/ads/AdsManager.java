@@ -288,7 +288,7 @@ public abstract class AdsManager {
         // These fields are copied from loaded and adChoicesPlacement before execute(), so any change to
         // them must be made before applyParams runs.
         displayManager.adsPaused =loaded;
-        displayManager.regieId =adChoicesPlacement ;
+        displayManager.adChoicesPlacement =adChoicesPlacement ;
         displayManager.execute();
         // The listener is told whether the consent pages are enabled under the parameters just
         // applied.

@@ -60,7 +60,7 @@ public class GarleTiaPresenter extends AdRegie{
         try {
             Log.e("MY_DEBUG_AP","enabled=" + autoPromoEnabled);
 
-            // Every later load goes through this flag; when false, loadNative and showInter fail
+            // Every later load goes through this flag; when false, loadNative and loadInter fail
             // at once without touching the network.
             this.enabled = autoPromoEnabled;
             this.interLoader = new InterstitialLoader(activity, deviceId, apiLink);
@@ -86,19 +86,19 @@ public class GarleTiaPresenter extends AdRegie{
                         if(GarleTiaPresenter.this.showInterAtLaunch) {
                             // Shown at launch only if no other interstitial has claimed the launch
                             // slot and launch ads are allowed.
-                            if (!adManager.interLoaded && !adManager.noAdsLaunch) {
+                            if (!adManager.interAtLaunchDone && !adManager.noAdsLaunch) {
                                 Log.i("MY_DEBUG_AP", "MyGarleTia : launchInterAtLaunch showInter");
 
-                                // isReady builds the inter view from promoAd, which is why promoAd
+                                // showLoadedInter builds the inter view from promoAd, which is why promoAd
                                 // is assigned before this check.
-                                if (isReady() && manager != null) {
+                                if (showLoadedInter() && manager != null) {
                                     manager.onInterCounterReset();
                                 }
-                                // Both flags are cleared even when isReady fails, so launch
+                                // Both flags are cleared even when showLoadedInter fails, so launch
                                 // display is tried once only and later sources see the slot as
                                 // taken.
                                 GarleTiaPresenter.this.showInterAtLaunch = false;
-                                adManager.interLoaded = true;
+                                adManager.interAtLaunchDone = true;
                             }
                         }
                     } else {
@@ -183,7 +183,7 @@ public class GarleTiaPresenter extends AdRegie{
     }
 
     @Override
-    public void showInter() {
+    public void loadInter() {
         try {
             if(!enabled){
                 throw new Exception("not enabled");
@@ -202,7 +202,7 @@ public class GarleTiaPresenter extends AdRegie{
     }
 
     @Override
-    public boolean isReady() {
+    public boolean showLoadedInter() {
         try {
             if (this.promoAd != null && this.promoAd.available) {
                 GarleTiaInter inter = this.interFactory.create(this.promoAd);
