@@ -21,10 +21,10 @@ public class FluxSaver {
         // their own flux and flag.
         this.flux = flux;
         this.enabled = enabled;
-        new ImportTask().execute();
+        new SaveTask().execute();
     }
 
-    private class ImportTask extends AsyncTask<String, Void, String> {
+    private class SaveTask extends AsyncTask<String, Void, String> {
         Flux flux = FluxSaver.this.flux;
         boolean enabled = FluxSaver.this.enabled;
 
