@@ -77,7 +77,6 @@ public class NewsListAdapter extends ItemAdapter {
 	private GestionActivity activity;
 
 	SwipeRefreshLayout swipeRefresh;
-	RecyclerView recyclerView;
 
 
 	public NewsListAdapter(RecyclerView recyclerView, final GestionActivity activity, SwipeRefreshLayout swipeRefresh ,RssWebService service,StyleHelper styleHelper, ParamGestionApp prefs, final TextView articlesEmpty) {
@@ -85,7 +84,6 @@ public class NewsListAdapter extends ItemAdapter {
       // Keeps the first two letters of the lowercased locale, so fr_FR becomes fr.
       String systemLanguage = Locale.getDefault().toString().toLowerCase();
       this.languageCode = systemLanguage.length() > 2 ? systemLanguage.substring(0, 2) : systemLanguage;
-		this.recyclerView = recyclerView;
 		this.styleHelper = styleHelper;
 		this.activity = activity;
 		this.swipeRefresh = swipeRefresh;
