@@ -23,25 +23,25 @@ public class AppUiConfig extends AdsManager {
     // Constructeur
     public AppUiConfig(
             Activity activity,
-            String adId,
+            String deviceId,
             boolean isTest,
-            String tag,
+            String apiLink,
             SettingsTable appSetting,
             FontManager app_font,
-            AdsManager.AdsListener helper,
-            AdManager.RewardListener user_earned_reward_listener
+            AdsManager.AdsListener listener,
+            AdManager.RewardListener rewardListener
     ) {
         // All arguments go straight to AdsManager, which stores them for the factory methods
         // below.
         super(
                 activity,
-                adId,
+                deviceId,
                 isTest,
-                tag,
+                apiLink,
                 appSetting,
                 app_font,
-                helper,
-                user_earned_reward_listener
+                listener,
+                rewardListener
 
         );
     }

@@ -15,12 +15,12 @@ public class RgpdFirstBlock extends GrpdFirstPage {
             Typeface face,
             Typeface faceBold,
             final Context context,
-            int switch_res,
+            int imageResId,
             String appName,
             SettingsTable appSetting
     ) {
-        // Passes everything to the parent. switch_res carries the icon given by AppUiConfig.
-        super(view, face, faceBold, context, switch_res, appName, appSetting);
+        // Passes everything to the parent. imageResId carries the icon given by AppUiConfig.
+        super(view, face, faceBold, context, imageResId, appName, appSetting);
     }
 
     @Override

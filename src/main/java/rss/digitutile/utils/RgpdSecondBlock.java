@@ -19,11 +19,11 @@ public class RgpdSecondBlock extends GrpdSecondPage {
             Typeface face,
             Typeface faceBold,
             final Context context,
-            int switch_res,
+            int logoResId,
             String appName,
             SettingsTable appSetting
     ) {
-        super(view, face, faceBold, context, switch_res, appName, appSetting);
+        super(view, face, faceBold, context, logoResId, appName, appSetting);
     }
 
     @Override
