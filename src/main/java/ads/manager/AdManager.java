@@ -33,7 +33,7 @@ public abstract class AdManager {
     protected ParamGestionApp params;
     protected com.ravencorp.ravenesslibrary.divers.BddParam bddParam;
     protected NativeListener uiListener;
-    private String pubKey;
+    private String deviceId;
     protected GarleTiaPresenter.InterFactory garleTiaInterFactory = null;
     private boolean onlyBanner;
     RewardListener rewardListener;
@@ -53,7 +53,7 @@ public abstract class AdManager {
      * the list size.
      */
     private int nativeIndex = 0;
-    private String garleTiaTag = "";
+    private String apiLink = "";
     /**
      * Copy of orderRegie that getNextRegieNative drains, so every network is asked for natives at
      * most once per session and the chain ends when it is empty.
@@ -247,7 +247,7 @@ public abstract class AdManager {
             return admobProvider;
         } else if ("GARLETIA".equals(regie)) {
             return new GarleTiaPresenter(activity,
-                    pubKey, garleTiaTag, params.AUTO_PROMO_ACTIVATE, params.hasAtLaunchGlobal(), this, garleTiaInterFactory, params);
+                    deviceId, apiLink, params.AUTO_PROMO_ACTIVATE, params.hasAtLaunchGlobal(), this, garleTiaInterFactory, params);
         }
         return null;
 
@@ -599,8 +599,8 @@ public abstract class AdManager {
      * without null checks.
      */
     public void initialize(final Activity activity, ParamGestionApp param, boolean ratingIsDisplayed,
-                           String pubKey, boolean onlyBanner,
-                           boolean adsRemoved, String garleTiaTag,
+                           String deviceId, boolean onlyBanner,
+                           boolean adsRemoved, String apiLink,
                            com.ravencorp.ravenesslibrary.divers.BddParam bddParam, boolean noAdsLaunch,
                            NativeListener uiListener, RewardListener rewardListener,
                            AdsHandle adsHandle, GarleTiaPresenter.InterFactory interFactory) {
@@ -614,9 +614,9 @@ public abstract class AdManager {
 
         this.adsRemoved = adsRemoved;
         this.activity = activity;
-        this.garleTiaTag = garleTiaTag;
+        this.apiLink = apiLink;
         this.bddParam = bddParam;
-        this.pubKey = pubKey;
+        this.deviceId = deviceId;
         this.onlyBanner = onlyBanner;
         this.params = param;
 
