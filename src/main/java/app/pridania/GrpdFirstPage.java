@@ -86,17 +86,17 @@ public abstract class GrpdFirstPage {
         this.rootView.setVisibility(View.GONE);
     }
     protected void findViews() {
-        this.logoView = (ImageView) this.rootView.findViewById(R.id.iv_logo);
-        this.appNameView = (TextView) this.rootView.findViewById(R.id.tv_nom_app);
-        this.titleView = (TextView) this.rootView.findViewById(R.id.tv_titre1);
-        this.descriptionView = (TextView) this.rootView.findViewById(R.id.tv_description1);
+        this.logoView = this.rootView.findViewById(R.id.iv_logo);
+        this.appNameView = this.rootView.findViewById(R.id.tv_nom_app);
+        this.titleView = this.rootView.findViewById(R.id.tv_titre1);
+        this.descriptionView = this.rootView.findViewById(R.id.tv_description1);
 
-        this.refuseView = (TextView) this.rootView.findViewById(R.id.tv_refuse) ;
-        this.acceptView = (TextView) this.rootView.findViewById(R.id.tv_accept) ;
-        this.readMoreView = (TextView) this.rootView.findViewById(R.id.tv_read_more) ;
+        this.refuseView = this.rootView.findViewById(R.id.tv_refuse) ;
+        this.acceptView = this.rootView.findViewById(R.id.tv_accept) ;
+        this.readMoreView = this.rootView.findViewById(R.id.tv_read_more) ;
 
-        this.refuseLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_refuse);
-        this.acceptLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_accept);
+        this.refuseLayout = this.rootView.findViewById(R.id.ll_refuse);
+        this.acceptLayout = this.rootView.findViewById(R.id.ll_accept);
 
     }
     public abstract void initContent();

@@ -98,11 +98,11 @@ public abstract class GrpdSecondPage {
     }
 
     protected void findViews() {
-        this.titleView = (TextView) this.rootView.findViewById(R.id.tv_titre2);
-        this.descriptionView = (TextView) this.rootView.findViewById(R.id.tv_description2);
-        this.confirmView = (TextView) this.rootView.findViewById(R.id.tv_confirm) ;
-        this.trackingView = (TextView) this.rootView.findViewById(R.id.tv_ads_network_tracking) ;
-        this.switchView = (ImageView) this.rootView.findViewById(R.id.iv_switch_ads_tracking) ;
+        this.titleView = this.rootView.findViewById(R.id.tv_titre2);
+        this.descriptionView = this.rootView.findViewById(R.id.tv_description2);
+        this.confirmView = this.rootView.findViewById(R.id.tv_confirm) ;
+        this.trackingView = this.rootView.findViewById(R.id.tv_ads_network_tracking) ;
+        this.switchView = this.rootView.findViewById(R.id.iv_switch_ads_tracking) ;
     }
 
     public abstract void initContent();

@@ -82,13 +82,13 @@ public class UpdatePage {
 
     protected void findViews() {
 
-        this.logoView = (ImageView) this.rootView.findViewById(R.id.iv_logo);
-        this.appNameView = (TextView) this.rootView.findViewById(R.id.tv_text_app_name);
+        this.logoView = this.rootView.findViewById(R.id.iv_logo);
+        this.appNameView = this.rootView.findViewById(R.id.tv_text_app_name);
 
-        this.titleView = (TextView) this.rootView.findViewById(R.id.tv_text_titre);
-        this.messageView = (TextView) this.rootView.findViewById(R.id.tv_text_message);
-        this.acceptButton = (TextView) this.rootView.findViewById(R.id.tv_text_button) ;
-        this.closeButton = (TextView) this.rootView.findViewById(R.id.tv_text_close) ;
+        this.titleView = this.rootView.findViewById(R.id.tv_text_titre);
+        this.messageView = this.rootView.findViewById(R.id.tv_text_message);
+        this.acceptButton = this.rootView.findViewById(R.id.tv_text_button) ;
+        this.closeButton = this.rootView.findViewById(R.id.tv_text_close) ;
 
     }
 
