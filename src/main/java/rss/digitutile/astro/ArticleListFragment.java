@@ -89,10 +89,10 @@ public class ArticleListFragment extends Fragment {
             searchMenu = new SearchBar(getGestionActivity(),(LinearLayout) rootView.findViewById(R.id.sous_menu_search), fontProvider);
             searchMenu.setListener(new SearchBar.SearchListener() {
                 @Override
-                public void onQueryChanged(String query, boolean limited) {
-                    // A limited query does not filter the list; only full queries reach the
+                public void onQueryChanged(String query, boolean preview) {
+                    // A preview query does not filter the list; only committed queries reach the
                     // adapter.
-                    if (!limited)
+                    if (!preview)
                         adapter.search(query);
                 }
 
