@@ -24,7 +24,7 @@ public class AppUiConfig extends AdsManager {
     public AppUiConfig(
             Activity activity,
             String deviceId,
-            boolean isTest,
+            boolean noDisplay,
             String apiLink,
             SettingsTable appSetting,
             FontManager app_font,
@@ -36,7 +36,7 @@ public class AppUiConfig extends AdsManager {
         super(
                 activity,
                 deviceId,
-                isTest,
+                noDisplay,
                 apiLink,
                 appSetting,
                 app_font,
