@@ -189,8 +189,8 @@ public class GarleTiaPresenter extends AdRegie{
                 throw new Exception("not enabled");
             }
 
-            // The interstitial loads once per presenter; later calls do nothing. Because interLoadStarted is
-            // set even if load throws, no retry happens.
+            // The interstitial loads once per presenter; later calls do nothing, so a load that
+            // fails is not asked again.
             if (!interLoadStarted) {
                 this.interLoader.load();
             }
